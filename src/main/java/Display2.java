@@ -22,6 +22,9 @@ final class Display2 extends GameCanvas implements Runnable {
     static GameScreen currentScene;
     static SpinnerScreen menuScene;
     static SpinScreen pauseScene;
+    static boolean modal;
+    static int screenWidth;
+    static int screenHeight;
     private static KeyInput input;
     private long frameCount;
     static int offsetX = 0;
@@ -140,7 +143,7 @@ final class Display2 extends GameCanvas implements Runnable {
         }
         if (currentScene != null) {
             // Only the y coordinate is passed on.
-            currentScene.pointerDragged(y);
+            currentScene.keyPressed(y);
         }
     }
 

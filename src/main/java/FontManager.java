@@ -21,10 +21,10 @@ final class FontManager
         // Both fonts share the same code, offset and width tables, so the two PNG strips need
         // identical glyph layouts.
         darkFont = new BitmapFont(
-            ImageLoader.load("/font_dark_d.png"),
+            ResourceLoader.loadImage("/font_dark_d.png"),
             FontData.glyphCodes, FontData.glyphX, FontData.glyphWidths, 1, false);
         whiteFont = new BitmapFont(
-            ImageLoader.load("/font_white_d.png"),
+            ResourceLoader.loadImage("/font_white_d.png"),
             FontData.glyphCodes, FontData.glyphX, FontData.glyphWidths, 1, false);
     }
 

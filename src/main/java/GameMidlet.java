@@ -25,7 +25,7 @@ extends MIDlet
 
         // Music settings are initialised before the SoundManager is built and the two tracks are
         // loaded.
-        MusicSetting.init();
+        MusicSetting.load();
         sound = new SoundManager(1);
         sound.load(musicFiles, soundTypes, soundVolumes);
     }
@@ -48,7 +48,7 @@ extends MIDlet
         {
             // Any failure while stopping the current screen is swallowed so that pausing itself
             // never throws.
-            Display2.screen.stop();
+            Display2.currentScene.stop();
         }
         catch (Exception ex)
         {

@@ -41,7 +41,7 @@ public final class LanguageScreen implements GameScreen {
          break;
       case 1:
          UiLayout.loadResources();
-         Loader.reset();
+         Loader.load();
          // Layout depends on DisplaySize, which render sets in state 0, so it cannot run in the
          // constructor.
          this.dialogWidth = 4 * DisplaySize.WIDTH / 5 - UiLayout.buttonOffHeight;
@@ -72,7 +72,7 @@ public final class LanguageScreen implements GameScreen {
             this.rightButtonX = (DisplaySize.WIDTH >> 1) + 3 * UiLayout.languageWidth / 4;
             // The panel height is sized from the wrapped line count plus two lines of margin; e.g.
             // 3 lines of 12-pixel font give 60.
-            UiLayout.wrapText(GameMidlet.texts.getText("ENABLE_MUSIC").toUpperCase(), 4 * DisplaySize.WIDTH / 5 - FontManager.fontHeight(0), DisplaySize.HEIGHT, DisplaySize.HEIGHT, 0);
+            UiLayout.wrapText(GameMidlet.texts.getString2("ENABLE_MUSIC").toUpperCase(), 4 * DisplaySize.WIDTH / 5 - FontManager.fontHeight(0), DisplaySize.HEIGHT, DisplaySize.HEIGHT, 0);
             int textDialogHeight = (UiLayout.lineCount + 2) * FontManager.fontHeight(0);
             System.out.println(new StringBuffer().append("iDialogH: ").append(textDialogHeight).toString());
             System.out.println(new StringBuffer().append("Resources.iTextHeight: ").append(UiLayout.lineHeight).toString());
@@ -229,22 +229,22 @@ public final class LanguageScreen implements GameScreen {
    }
 
    private void enableMusic() {
-      MusicSetting.enabled = true;
+      MusicSetting.soundOn = true;
       this.startGame();
    }
 
    private void disableMusic() {
-      MusicSetting.enabled = false;
+      MusicSetting.soundOn = false;
       this.startGame();
    }
 
    private void startGame() {
       System.out.println("---------------------------------");
-      Loader.reset();
+      Loader.load();
       GameState.resetLevels();
-      Display2.nextScreen = new SpinnerScreen(this.canvas);
+      Display2.menuScene = new SpinnerScreen(this.canvas);
       // Replaces this screen directly, so no further input reaches it.
-      Display2.activeScreen = Display2.nextScreen;
+      Display2.currentScene = Display2.menuScene;
       UiLayout.clearOverlay();
    }
 }

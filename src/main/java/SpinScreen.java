@@ -631,8 +631,8 @@ public final class SpinScreen implements GameScreen
 
 	private void openNextScreen()
 	{
-		Display2.screen = Display2.nextScreen = new SpinnerScreen(this.canvas);
-		Display2.dialog = null;
+		Display2.currentScene = Display2.menuScene = new SpinnerScreen(this.canvas);
+		Display2.pauseScene = null;
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public final class SpinnerScreen implements GameScreen {
 		KeyInput.anyKeyDown = false;
 		GameState.unlockLevels();
 		GameMidlet.sound.stopAll();
-		GameMidlet.sound.setEnabled(MusicSetting.enabled);
+		GameMidlet.sound.setEnabled(MusicSetting.soundOn);
 		GameMidlet.sound.play(0, -1);
 	}
 
@@ -301,7 +301,7 @@ public final class SpinnerScreen implements GameScreen {
 				graphics.fillRect(this.panelX, this.cursorY, this.panelWidth, this.rowHeight);
 				UiLayout.drawSelectedSlot(graphics, this.leftArrowX, this.cursorY + this.buttonOffsetY, 10);
 				UiLayout.drawIconAt(graphics, this.centerX, this.cursorY + this.buttonOffsetY,
-						MusicSetting.enabled ? 0 : 1);
+						MusicSetting.soundOn ? 0 : 1);
 				UiLayout.drawSelectedSlot(graphics, this.rightArrowX, this.cursorY + this.buttonOffsetY, 11);
 				this.cursorY = this.cursorY + this.lineHeight + this.rowHeight;
 				UiLayout.drawSpriteRow(graphics, UiLayout.buttonOnSprite, this.buttonX, this.cursorY,
@@ -638,8 +638,8 @@ public final class SpinnerScreen implements GameScreen {
 	}
 
 	private static void showStartScreen() {
-		Display2.screen = Display2.activeScreen = new SpinScreen(canvas);
-		Display2.pendingScreen = null;
+		Display2.currentScene = Display2.pauseScene = new SpinScreen(canvas);
+		Display2.menuScene = null;
 	}
 
 	public final void pointerPressed(int px, int py) {
@@ -881,11 +881,11 @@ public final class SpinnerScreen implements GameScreen {
 	}
 
 	private void toggleSound() {
-		MusicSetting.enabled = !MusicSetting.enabled;
+		MusicSetting.soundOn = !MusicSetting.soundOn;
 		// When the setting changes, the music is restarted so it takes effect at once.
-		this.soundIcons[1][2] = MusicSetting.enabled ? 4 : 5;
+		this.soundIcons[1][2] = MusicSetting.soundOn ? 4 : 5;
 		GameMidlet.sound.stopAll();
-		GameMidlet.sound.setEnabled(MusicSetting.enabled);
+		GameMidlet.sound.setEnabled(MusicSetting.soundOn);
 		GameMidlet.sound.play(0, -1);
 	}
 

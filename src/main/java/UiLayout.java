@@ -162,7 +162,7 @@ public final class UiLayout {
     static void shiftSpinners(int current, int next)
     {
         System.out.println("next: "+ next);
-        System.out.println("Globals.iSpinners[next][3] + 1: "+ (Globals.iSpinners[next][3]+1));
+        System.out.println("Globals.iSpinners[next][3] + 1: "+ (GameState.levelNodes[next][3]+1));
         // The window holds four previews on tall screens and three otherwise; the inner if picks
         // the direction.
         if(spinnerCount==4)
@@ -171,32 +171,32 @@ public final class UiLayout {
             palImages[0] = palImages[1];
             palImages[1] = palImages[2];
             palImages[2] = palImages[3];
-            palImages[3] = ResourceLoader.loadPalettedImage("/" + Globals.iSpinners[next][1] + ".pal", "/sm" + (Globals.iSpinners[next][3]+1) + ".p", 48);
+            palImages[3] = ResourceLoader.loadPalettedImage("/" + GameState.levelNodes[next][1] + ".pal", "/sm" + (GameState.levelNodes[next][3]+1) + ".p", 48);
         } else
         {
             palImages[3] = palImages[2];
             palImages[2] = palImages[1];
             palImages[1] = palImages[0];
-            palImages[0] = ResourceLoader.loadPalettedImage("/" + Globals.iSpinners[next][1] + ".pal", "/sm" + (Globals.iSpinners[next][3]+1) + ".p", 48);
+            palImages[0] = ResourceLoader.loadPalettedImage("/" + GameState.levelNodes[next][1] + ".pal", "/sm" + (GameState.levelNodes[next][3]+1) + ".p", 48);
         }
         else
         if (next > current)
         {
             palImages[0] = palImages[1];
             palImages[1] = palImages[2];
-            palImages[2] = ResourceLoader.loadPalettedImage("/" + Globals.iSpinners[next][1] + ".pal", "/sm" + (Globals.iSpinners[next][3]+1) + ".p", 48);
+            palImages[2] = ResourceLoader.loadPalettedImage("/" + GameState.levelNodes[next][1] + ".pal", "/sm" + (GameState.levelNodes[next][3]+1) + ".p", 48);
         } else
         {
             palImages[2] = palImages[1];
             palImages[1] = palImages[0];
-            palImages[0] = ResourceLoader.loadPalettedImage("/" + Globals.iSpinners[next][1] + ".pal", "/sm" + (Globals.iSpinners[next][3]+1) + ".p", 48);
+            palImages[0] = ResourceLoader.loadPalettedImage("/" + GameState.levelNodes[next][1] + ".pal", "/sm" + (GameState.levelNodes[next][3]+1) + ".p", 48);
             
         }
     }
 
     public static final void loadResources(){
         ResourceLoader.reset();
-        int i = Globals.currenLevel;
+        int i = GameState.currentLevel;
 
         // Screens taller than 330 pixels get four spinner previews, others three; shiftSpinners
         // relies on this count.
@@ -207,7 +207,7 @@ public final class UiLayout {
         // Loads consecutive spinners starting at the current level, so iSpinners needs
         // spinnerCount entries from there.
         for(int j=0;j<len;j++){
-        palImages[j] = ResourceLoader.loadPalettedImage("/" + Globals.iSpinners[i][1] + ".pal", "/sm" + (Globals.iSpinners[i][3]+1) + ".p", 48);
+        palImages[j] = ResourceLoader.loadPalettedImage("/" + GameState.levelNodes[i][1] + ".pal", "/sm" + (GameState.levelNodes[i][3]+1) + ".p", 48);
         i++;
         }
          
@@ -937,7 +937,7 @@ public final class UiLayout {
     }    
 
     static final void layoutLabel(){
-        labelText= new StringBuffer().append("").append(Globals.gold).toString();
+        labelText= new StringBuffer().append("").append(GameState.gold).toString();
         // Centres coin plus gold text inside the visible part of the label row.
         coinX = ((cellCount - 1) * dialogWidth - FontManager.stringWidth(labelText, 0) - coinWidth) >> 1;
         coinY = (3* dialogHeight - coinHeight) >> 1;
