@@ -110,7 +110,7 @@ final class Display2 extends GameCanvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        if (ready) {
+        if (!ready) {
             return;
         }
         if (resizing) {
@@ -128,7 +128,7 @@ final class Display2 extends GameCanvas implements Runnable {
     }
 
     protected final void keyReleased(int keyCode) {
-        if (ready) {
+        if (!ready) {
             return;
         }
         if (resizing) {

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -698,7 +699,7 @@ public final class UiLayout {
         if (lineCount == 0)
             return;
         textDrawY = y + textTopOffset;
-        g.setFont(null);
+        g.setFont(Font.getDefaultFont());
         g.setColor(16777215);
 
         // Reads lines scrollIndex to scrollIndex + visibleLines - 1; scrollDown keeps that inside
