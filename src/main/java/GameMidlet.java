@@ -32,6 +32,9 @@ extends MIDlet
 
     public void startApp()
     {
+        // The Display is got before the canvas starts its loop thread, which asks for it too: two
+        // first calls at once could each make a Display, and the canvas would never show.
+        Display display = Display.getDisplay(instance);
         if(gameCanvas == null)
         {
             gameCanvas = new Display2();
@@ -39,7 +42,7 @@ extends MIDlet
 
         // Reuses the canvas built on the first start, so a resume after pauseApp shows the same
         // screen.
-        Display.getDisplay(instance).setCurrent(gameCanvas);
+        display.setCurrent(gameCanvas);
     }
 
     public void pauseApp()
