@@ -156,6 +156,7 @@ public final class BitmapFont {
                   // The clip limits drawing to one glyph cell of the strip image, and the image is
                   // shifted left by the glyph's x offset so that cell lands at x.
                   graphics.setClip(x, y, advance, this.lineHeight);
+                  graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
                   graphics.drawImage(this.image, x - this.glyphX[index], y, 20);
                }
 

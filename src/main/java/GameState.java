@@ -71,8 +71,7 @@ public final class GameState
     // Unlocks any locked node whose required progress is <= current progress.
     public static void unlockLevels()
     {
-        // The last node, index 44, is never visited by this loop; resetLevels covers all 45.
-        for(int i = 0; i < levelNodes.length - 1; i++)
+        for(int i = 0; i < levelNodes.length; i++)
         {
             // if locked (0) and player progressed enough, unlock (1)
             if(levelNodes[i][0] == 0 && progress >= levelNodes[i][2])

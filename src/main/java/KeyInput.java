@@ -72,8 +72,6 @@ public final class KeyInput {
         }
         if (n == softCode || gameAction == 1) {
             // Each mask clears one bit: -9 clears 8, -2 clears 1, -3 clears 2 and -5 clears 4.
-            // Only these four keys reset anyKeyDown. After releasing any other key, a held flag
-            // such as leftKey stays set until the next key event.
             heldMask &= -9;
             anyKeyDown = false;
         } else if (n == downCode || gameAction == 2) {
@@ -86,6 +84,8 @@ public final class KeyInput {
             heldMask &= -5;
             anyKeyDown = false;
         }
+        // Any release ends the key, so fire and the soft keys drop their flags too.
+        anyKeyDown = false;
         KeyInput.updateHeld(n);
     }
 

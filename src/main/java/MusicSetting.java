@@ -36,6 +36,11 @@ public final class MusicSetting {
             store.closeRecordStore();
         } catch (Exception ignored) {
             ok = 0;
+            // A record that fails to read leaves the store open.
+            try {
+                store.closeRecordStore();
+            } catch (Exception notOpen) {
+            }
         }
         // Defaults apply for this session on any failure, but they are written only when the store
         // has no records. An existing unreadable record therefore stays in place.

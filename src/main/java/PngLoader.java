@@ -311,9 +311,7 @@ final class PngLoader
 
                 // read image index colors
                 imageSize = width * height;
-                // The return value of read is ignored, so a short read leaves stale bytes from the
-                // previous image in the buffer.
-                dis.read(readBuffer, off, imageSize);
+                dis.readFully(readBuffer, off, imageSize);
 
                 Image decodedImage = null;
 
@@ -343,6 +341,13 @@ final class PngLoader
         catch(Throwable th)
         {
             System.out.println(th.toString());
+            try
+            {
+                dis.close();
+            }
+            catch(Throwable closeError)
+            {
+            }
 
             return null;
         }

@@ -75,13 +75,13 @@ public final class SoundManager
                 {
                     currentIds[sndChn] = -1;
 
-                    // The active clip is stopped through its channel, not closed; all other
-                    // Players are closed.
+                    // The active clip is stopped through its channel before it is closed.
                     stopChannel(sndChn);
                 }
-                else
+
+                // deallocate sound resources; a clip that failed to load has no Player
+                if(players[id] != null)
                 {
-                    // deallocate sound resources
                     players[id].close();
                 }
 

@@ -390,9 +390,11 @@ public final class SpinnerScreen implements GameScreen {
 					UiLayout.arrowsSprite.paint(gfx2);
 				}
 
-				UiLayout.arrowsSprite.setFrame(0);
-				UiLayout.arrowsSprite.setPosition(arrowRenderer.levelIconX, UiLayout.getPanelY() + UiLayout.getPanelHeight());
-				UiLayout.arrowsSprite.paint(gfx2);
+				if (GameState.bestRank < GameState.levelNodes.length - this.visibleRows) {
+					UiLayout.arrowsSprite.setFrame(0);
+					UiLayout.arrowsSprite.setPosition(arrowRenderer.levelIconX, UiLayout.getPanelY() + UiLayout.getPanelHeight());
+					UiLayout.arrowsSprite.paint(gfx2);
+				}
 
 				UiLayout.drawSlot(2, 6, graphics);
 				if (this.showHeader) {
@@ -753,7 +755,8 @@ public final class SpinnerScreen implements GameScreen {
 		// Reserve grows by 130% of itself, so it becomes 2.3 times its value. Integer math
 		// truncates: 10 becomes 23, and 0 stays 0.
 		GameState.reserve += 13 * GameState.reserve / 10;
-		this.cellTexts[0][1] = "LEVEL: " + (GameState.bonusMultiplier + 1);
+		this.cellTexts[0][1] = GameMidlet.texts.getString2("LVL").toUpperCase() + ": "
+				+ (GameState.bonusMultiplier + 1);
 		this.cellX[0][1] = DisplaySize.WIDTH - FontManager.stringWidth(this.cellTexts[0][1], 0) >> 1;
 		this.cellTexts[0][2] = "" + (GameState.basePoints + GameState.bonusMultiplier * GameState.pointsPerUnit);
 		this.cellTexts[0][3] = "" + (GameState.basePoints + (GameState.bonusMultiplier + 1) * GameState.pointsPerUnit);
@@ -768,7 +771,8 @@ public final class SpinnerScreen implements GameScreen {
 
 	private void upgradeFriction() {
 		++GameState.slot;
-		this.cellTexts[1][1] = "LEVEL: " + (GameState.slot + 1);
+		this.cellTexts[1][1] = GameMidlet.texts.getString2("LVL").toUpperCase() + ": "
+				+ (GameState.slot + 1);
 		this.cellX[1][1] = DisplaySize.WIDTH - FontManager.stringWidth(this.cellTexts[1][1], 0) >> 1;
 		this.cellTexts[1][2] = "" + (0 + GameState.slot * GameState.maxSpeed);
 		this.cellTexts[1][3] = "" + (0 + (GameState.slot + 1) * GameState.maxSpeed);
@@ -1072,6 +1076,7 @@ public final class SpinnerScreen implements GameScreen {
 							UiLayout.layoutLabel();
 							state = 7;
 						} else if (this.slideTarget == 9) {
+							this.selectedItem = 0;
 							this.panelWidth = 4 * DisplaySize.WIDTH / 5 - (this.lineHeight << 1);
 							this.rowHeight = 3 * UiLayout.buttonOnHeight / 2;
 							this.panelTop = this.menuPos[1][1];
@@ -1128,7 +1133,7 @@ public final class SpinnerScreen implements GameScreen {
 			if (this.slideCurrentY <= DisplaySize.HEIGHT) {
 				this.slideCurrentY += this.slideSpeed;
 				if (this.showHeader) {
-					this.slideY[this.slideIndex] -= this.slideCurrentY - 3 * UiLayout.dialogHeight;
+					this.slideY[this.slideIndex] = this.slideCurrentY - 3 * UiLayout.dialogHeight;
 				}
 			} else {
 				this.doneCount = 0;

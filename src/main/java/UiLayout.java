@@ -319,8 +319,8 @@ public final class UiLayout {
         digitSizes[1][0] = digitImages[1].getWidth() / 10;
         digitSizes[1][1] = digitImages[1].getHeight();
         FontManager.loadFonts();
-        // Enough tiles to cover the screen width plus two; the label row starts one tile
-        // off-screen.
+        // A third of the screen width plus two tiles, as the gold row of a round; the label row
+        // starts one tile off-screen.
         cellCount = DisplaySize.WIDTH / (3 * dialogWidth) + 2;
         labelY = 3 * dialogHeight - FontManager.fontHeight(0) >> 1;
         // Needs fonts, coinImage and cellCount set first.
@@ -629,17 +629,17 @@ public final class UiLayout {
             {
                 // Overflow with an earlier break point: emit up to that break and continue from
                 // there.
-                if(lastBreak != 0){
+                if(lastBreak > lineStart){
                     lines.addElement(new String(chars, lineStart, lastBreak - lineStart));
+
+                    // lineStart takes the old break position, so the following line begins with
+                    // the space that was the break; this separator is the next candidate break.
+                    lineStart = lastBreak;
+                    lastBreak = i;
 
                     // a newline is examined again on the next pass
                     if (chars[i] == '\n')
                         i--;
-
-                    // lineStart takes the old break position, so the following line begins with
-                    // the space that was the break.
-                    lineStart = lastBreak;
-                    lastBreak = i + 1;
 
                 } else
                 {
@@ -655,7 +655,7 @@ public final class UiLayout {
         // only checks at separators.
         if (lineStart < length)
         {
-            if (measureChars(chars, lineStart, chars.length - lineStart, 0) < maxWidth)
+            if (lastBreak <= lineStart || measureChars(chars, lineStart, chars.length - lineStart, 0) < maxWidth)
             {
                 lines.addElement(new String(chars, lineStart, length - lineStart));
             } else

@@ -25,6 +25,9 @@ public class GameStateTest
         assertEquals(2, GameState.levelNodes[0][0]);
         assertEquals(1, GameState.levelNodes[3][0]);
         assertEquals(0, GameState.levelNodes[4][0]);
+        GameState.progress = 44;
+        GameState.unlockLevels();
+        assertEquals("the last node", 1, GameState.levelNodes[44][0]);
 
         // resetLevels rebuilds every node, the last one too, and marks the current one selected.
         GameState.progress = 44;

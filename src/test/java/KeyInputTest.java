@@ -44,8 +44,12 @@ public class KeyInputTest
     {
         input.keyPressed(Phone.FIRE);
         assertEquals("fire ", held());
+        input.keyReleased(Phone.FIRE);
+        assertEquals("", held());
         input.keyPressed(Phone.SOFT_LEFT);
         assertEquals("left ", held());
+        input.keyReleased(Phone.SOFT_LEFT);
+        assertEquals("", held());
         input.keyPressed(Phone.SOFT_RIGHT);
         assertEquals("right ", held());
         input.keyPressed(Phone.RIGHT);

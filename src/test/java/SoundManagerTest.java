@@ -44,5 +44,6 @@ public class SoundManagerTest
         SoundManager missing = load("/none.mid");
         assertFalse(missing.play(0, -1));
         assertFalse(missing.isPlaying(0));
+        assertTrue("loads again over the clip that failed", missing.load(new String[] {"/game.mid"}, new byte[] {0}, new byte[] {0}));
     }
 }

@@ -12,6 +12,10 @@ public class SpinnerListTest
     {
         Phone.start();
         Phone.toMenu(Phone.SOFT_RIGHT);
+        // The settings leave their cursor on the about row; the list starts again at its top row.
+        Phone.openMenuRow(3, 8);
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SOFT_RIGHT);
+        Phone.waitForState(1);
         Phone.openMenuRow(2, 9);
 
         Phone.press(Phone.DOWN, Phone.FIRE);

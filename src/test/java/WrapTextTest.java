@@ -20,6 +20,9 @@ public class WrapTextTest
         assertEquals("[AAAA,  BBBB, CC DD]", Phone.get(UiLayout.class, "textLines").toString());
         assertEquals(3, UiLayout.lineCount);
         assertEquals("lines that fit in the height", 2, UiLayout.visibleLines);
+
+        UiLayout.wrapText("AAAA BBBB AA", 40, 18, 0, 0);
+        assertEquals("[AAAA,  BBBB, AA]", Phone.get(UiLayout.class, "textLines").toString());
     }
 
     @Test
