@@ -73,16 +73,12 @@ public final class KeyInput {
         if (n == softCode || gameAction == 1) {
             // Each mask clears one bit: -9 clears 8, -2 clears 1, -3 clears 2 and -5 clears 4.
             heldMask &= -9;
-            anyKeyDown = false;
         } else if (n == downCode || gameAction == 2) {
             heldMask &= -2;
-            anyKeyDown = false;
         } else if (n == upCode || gameAction == 5) {
             heldMask &= -3;
-            anyKeyDown = false;
         } else if (n == fireCode || gameAction == 6) {
             heldMask &= -5;
-            anyKeyDown = false;
         }
         // Any release ends the key, so fire and the soft keys drop their flags too.
         anyKeyDown = false;
