@@ -133,11 +133,11 @@ public final class LanguageScreen implements GameScreen {
       switch(this.state) {
       case 2:
          // The selection wraps between 0 and 5, matching the six language codes in applyLanguage.
-         if(KeyInput.downKey && --this.selectedLang < 0) {
+         if(KeyInput.leftKey && --this.selectedLang < 0) {
             this.selectedLang = 5;
          }
 
-         if(KeyInput.upKey && ++this.selectedLang > 5) {
+         if(KeyInput.rightKey && ++this.selectedLang > 5) {
             this.selectedLang = 0;
          }
 
@@ -145,7 +145,7 @@ public final class LanguageScreen implements GameScreen {
             this.applyLanguage();
          }
 
-         if(KeyInput.rightKey) {
+         if(KeyInput.rightSoftKey) {
             this.applyLanguage();
          }
          break;
@@ -154,11 +154,11 @@ public final class LanguageScreen implements GameScreen {
          this.transitionTimer = 0;
          break;
       case 4:
-         if(KeyInput.leftKey) {
+         if(KeyInput.leftSoftKey) {
             this.enableMusic();
          }
 
-         if(KeyInput.rightKey) {
+         if(KeyInput.rightSoftKey) {
             this.disableMusic();
          }
       }

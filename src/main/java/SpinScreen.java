@@ -549,7 +549,7 @@ public final class SpinScreen implements GameScreen
 			case 1:
 				// In phase 1 the right key skips straight on, and any win still pending is
 				// dropped.
-				if (KeyInput.rightKey)
+				if (KeyInput.rightSoftKey)
 				{
 					openNextScreen();
 				}
@@ -589,15 +589,15 @@ public final class SpinScreen implements GameScreen
 		// Taps on the soft-key areas act as those keys and go through start.
 		if (UiLayout.isInLeftSlots(x, y))
 		{
-			KeyInput.leftKey = true;
-			KeyInput.rightKey = false;
+			KeyInput.leftSoftKey = true;
+			KeyInput.rightSoftKey = false;
 			start();
 			return;
 		}
 		if (UiLayout.isInRightSlots(x, y))
 		{
-			KeyInput.leftKey = false;
-			KeyInput.rightKey = true;
+			KeyInput.leftSoftKey = false;
+			KeyInput.rightSoftKey = true;
 			start();
 			return;
 		}

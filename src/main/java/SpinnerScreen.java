@@ -436,10 +436,10 @@ public final class SpinnerScreen implements GameScreen {
 			default:
 				break;
 			case 1:
-				// upKey raises selectedRow and downKey lowers it, each clamped to the range 0 to
+				// rightKey raises selectedRow and leftKey lowers it, each clamped to the range 0 to
 				// 3. Every change of row restarts the bounce from zero so the newly selected item
 				// starts at rest.
-				if (KeyInput.upKey) {
+				if (KeyInput.rightKey) {
 					++this.selectedRow;
 					if (this.selectedRow > 3) {
 						this.selectedRow = 3;
@@ -448,7 +448,7 @@ public final class SpinnerScreen implements GameScreen {
 					this.resetBounce();
 				}
 
-				if (KeyInput.downKey) {
+				if (KeyInput.leftKey) {
 					--this.selectedRow;
 					if (this.selectedRow < 0) {
 						this.selectedRow = 0;
@@ -457,12 +457,12 @@ public final class SpinnerScreen implements GameScreen {
 					this.resetBounce();
 				}
 
-				if (KeyInput.softKey) {
+				if (KeyInput.upKey) {
 					this.selectedRow = 0;
 					this.resetBounce();
 				}
 
-				if (KeyInput.clearKey && this.selectedRow == 0) {
+				if (KeyInput.downKey && this.selectedRow == 0) {
 					this.selectedRow = 1;
 					this.resetBounce();
 				}
@@ -479,9 +479,9 @@ public final class SpinnerScreen implements GameScreen {
 					}
 				}
 
-				// rightKey opens the quit confirmation in state 6. There, leftKey saves and exits,
-				// and rightKey returns to the menu.
-				if (KeyInput.rightKey) {
+				// rightSoftKey opens the quit confirmation in state 6. There, leftSoftKey saves and
+				// exits, and rightSoftKey returns to the menu.
+				if (KeyInput.rightSoftKey) {
 					this.message = GameMidlet.texts.getString2("REALLY_QUIT").toUpperCase();
 					this.messageX = DisplaySize.WIDTH - FontManager.stringWidth(this.message, 0) >> 1;
 					this.messageY = DisplaySize.HEIGHT - FontManager.fontHeight(0) >> 1;
@@ -492,37 +492,37 @@ public final class SpinnerScreen implements GameScreen {
 				}
 				break;
 			case 2:
-				if (KeyInput.softKey) {
+				if (KeyInput.upKey) {
 					UiLayout.scrollUp();
 				}
 
-				if (KeyInput.clearKey) {
+				if (KeyInput.downKey) {
 					UiLayout.scrollDown();
 				}
 
-				if (KeyInput.rightKey) {
+				if (KeyInput.rightSoftKey) {
 					this.openLevelMenu();
 				}
 				break;
 			case 6:
-				if (KeyInput.leftKey) {
+				if (KeyInput.leftSoftKey) {
 					Loader.save();
 					GameMidlet.exitGame();
 				}
 
-				if (KeyInput.rightKey) {
+				if (KeyInput.rightSoftKey) {
 					this.enterMainMenu();
 				}
 				break;
 			case 7:
-				if (KeyInput.softKey) {
+				if (KeyInput.upKey) {
 					--this.selectedItem;
 					if (this.selectedItem < 0) {
 						this.selectedItem = 0;
 					}
 				}
 
-				if (KeyInput.clearKey) {
+				if (KeyInput.downKey) {
 					++this.selectedItem;
 					if (this.selectedItem > 1) {
 						this.selectedItem = 1;
@@ -547,31 +547,31 @@ public final class SpinnerScreen implements GameScreen {
 					}
 				}
 
-				if (KeyInput.rightKey) {
+				if (KeyInput.rightSoftKey) {
 					Loader.save();
 					this.startSlide(1, 0);
 				}
 				break;
 			case 8:
-				if (KeyInput.softKey) {
+				if (KeyInput.upKey) {
 					--this.selectedItem;
 					if (this.selectedItem < 0) {
 						this.selectedItem = 0;
 					}
 				}
 
-				if (KeyInput.clearKey) {
+				if (KeyInput.downKey) {
 					++this.selectedItem;
 					if (this.selectedItem > 3) {
 						this.selectedItem = 3;
 					}
 				}
 
-				if (KeyInput.downKey) {
+				if (KeyInput.leftKey) {
 					this.prevLanguage(this.selectedItem);
 				}
 
-				if (KeyInput.upKey) {
+				if (KeyInput.rightKey) {
 					this.nextLanguage(this.selectedItem);
 				}
 
@@ -585,12 +585,12 @@ public final class SpinnerScreen implements GameScreen {
 					}
 				}
 
-				if (KeyInput.rightKey) {
+				if (KeyInput.rightSoftKey) {
 					this.startSlide(1, 2);
 				}
 				break;
 			case 9:
-				if (KeyInput.softKey) {
+				if (KeyInput.upKey) {
 					--this.selectedItem;
 					if (this.selectedItem < 0) {
 						this.selectedItem = 0;
@@ -602,7 +602,7 @@ public final class SpinnerScreen implements GameScreen {
 					}
 				}
 
-				if (KeyInput.clearKey) {
+				if (KeyInput.downKey) {
 					++this.selectedItem;
 					if (this.selectedItem > this.visibleRows - 1) {
 						this.selectedItem = this.visibleRows - 1;
@@ -621,12 +621,12 @@ public final class SpinnerScreen implements GameScreen {
 					}
 				}
 
-				if (KeyInput.rightKey) {
+				if (KeyInput.rightSoftKey) {
 					this.startSlide(1, 1);
 				}
 				break;
 			case 10:
-				if (KeyInput.rightKey) {
+				if (KeyInput.rightSoftKey) {
 					this.openLevelMenu();
 				}
 		}
@@ -648,12 +648,12 @@ public final class SpinnerScreen implements GameScreen {
 		// Taps on the left or right slots act as the matching soft key and go through the same key
 		// handling as start().
 		if (UiLayout.isInLeftSlots(px, py)) {
-			KeyInput.leftKey = true;
-			KeyInput.rightKey = false;
+			KeyInput.leftSoftKey = true;
+			KeyInput.rightSoftKey = false;
 			this.start();
 		} else if (UiLayout.isInRightSlots(px, py)) {
-			KeyInput.leftKey = false;
-			KeyInput.rightKey = true;
+			KeyInput.leftSoftKey = false;
+			KeyInput.rightSoftKey = true;
 			this.start();
 		} else {
 			int col;
@@ -835,15 +835,15 @@ public final class SpinnerScreen implements GameScreen {
 	public final void pointerReleased(int x, int y) {
 		switch (state) {
 			case 5:
-				KeyInput.downKey = false;
-				KeyInput.upKey = false;
+				KeyInput.leftKey = false;
+				KeyInput.rightKey = false;
 			default:
 		}
 	}
 
 	private void enterMainMenu() {
-		KeyInput.downKey = false;
-		KeyInput.upKey = false;
+		KeyInput.leftKey = false;
+		KeyInput.rightKey = false;
 		this.scrollOffset = 0;
 		// The splash is centred in the top half. The play button is centred in the space left
 		// below it.

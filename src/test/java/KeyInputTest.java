@@ -19,16 +19,16 @@ public class KeyInputTest
 
     private static String held()
     {
-        return (KeyInput.softKey ? "soft " : "") + (KeyInput.downKey ? "down " : "") + (KeyInput.upKey ? "up " : "")
-                + (KeyInput.clearKey ? "clear " : "") + (KeyInput.fireKey ? "fire " : "")
-                + (KeyInput.leftKey ? "left " : "") + (KeyInput.rightKey ? "right " : "");
+        return (KeyInput.upKey ? "up " : "") + (KeyInput.leftKey ? "left " : "") + (KeyInput.rightKey ? "right " : "")
+                + (KeyInput.downKey ? "down " : "") + (KeyInput.fireKey ? "fire " : "")
+                + (KeyInput.leftSoftKey ? "left soft " : "") + (KeyInput.rightSoftKey ? "right soft " : "");
     }
 
     @Test
     public void eachDirectionHoldsItsFlagUntilReleased()
     {
         int[] keys = {Phone.UP, Phone.LEFT, Phone.RIGHT, Phone.DOWN};
-        String[] flags = {"soft ", "down ", "up ", "clear "};
+        String[] flags = {"up ", "left ", "right ", "down "};
         for (int i = 0; i < keys.length; i++)
         {
             input.keyPressed(keys[i]);
@@ -47,13 +47,13 @@ public class KeyInputTest
         input.keyReleased(Phone.FIRE);
         assertEquals("", held());
         input.keyPressed(Phone.SOFT_LEFT);
-        assertEquals("left ", held());
+        assertEquals("left soft ", held());
         input.keyReleased(Phone.SOFT_LEFT);
         assertEquals("", held());
         input.keyPressed(Phone.SOFT_RIGHT);
-        assertEquals("right ", held());
+        assertEquals("right soft ", held());
         input.keyPressed(Phone.RIGHT);
-        assertEquals("up ", held());
+        assertEquals("right ", held());
         input.keyReleased(Phone.RIGHT);
         assertTrue(held().isEmpty());
     }
