@@ -13,11 +13,11 @@ public final class SpinScreen implements GameScreen
 	private String			spinPrefix;
 	private String			swipePrefix;
 	// label text geometry
-	private int				reelTop;
-	private int				reelIndex;
-	private int				spinTimer;
+	private int				rewardBoxHeight;
+	private int				spinnerFrame;
+	private int				labelTextY;
 	// spin flow controls
-	private int				scrollSpeed;
+	private int				markerSpeed;
 	private int				frameMs;
 	private int				frameDelay;
 	private int				winPending;
@@ -29,7 +29,7 @@ public final class SpinScreen implements GameScreen
 	// reward meters
 	private int				columns;
 	private int				meterFill;
-	private int				rewardX;
+	private int				rewardBoxWidth;
 	private int				rewardBoxX;
 	private int				rewardBoxY;
 	private int				rewardTextY;
@@ -48,58 +48,58 @@ public final class SpinScreen implements GameScreen
 	private int				tipY;
 	private boolean			firstFrame;
 	// hints and coins
-	private int				rowX;
-	private int				rowY;
-	private int				spinsTextX;
-	private int				spinsTextY;
-	private int				winsTextBaseY;
+	private int				goldRowX;
+	private int				winsRowX;
+	private int				coinX;
+	private int				goldTextX;
+	private int				speedIconX;
 	// slot machine
-	private int				leverX;
-	private int				leverOffsetY;
-	private int				panelX;
-	private int				panelY;
-	private int				swipeBase;
+	private int				speedIconY;
+	private int				collectTextOffsetY;
+	private int				collectX;
+	private int				collectY;
+	private int				barMiddle;
 	private int				gapSize;
-	private int				bgX;
-	private int				bgY;
+	private int				spinnerX;
+	private int				spinnerY;
 	private int				buttonY;
 	// dialog offsets
 	private int				blinkOffset;
 	private int				blinkStep;
 	private int				titleY;
-	private int				scrollStep;
-	private int				dialogX;
-	private int				dialogY;
-	private int				resultX;
-	private int				resultY;
+	private int				markerStep;
+	private int				handOffsetX;
+	private int				handOffsetY;
+	private int				playX;
+	private int				playY;
 	// victory screen
 	private int				panelWidth;
 	private int				panelLeft;
 	private int				panelHeight;
 	private int				panelTop;
 	private int				padding;
-	private int				leverOffsetX;
+	private int				coinOffsetY;
 	private int				labelOffsetY;
 	// gameplay
-	private int				scrollOffset;
+	private int				markerOffset;
 	/**
 	 * Slots 0 to 7 are filled when phase 2 begins. Slot 4 is never filled; its position entry is
 	 * used only to place the digits of labels[5].
 	 */
 	private String[]		labels		= new String[10];
 	private int[][]			labelPositions	= new int[10][2];
-	private int				spinsTextYBase;
-	private int				winsTextY;
+	private int				coinY;
+	private int				winsTextX;
 	// slot machine bar
-	private int				leverBaseX;
-	private int				leverBaseY;
-	private int				leverWidth;
-	private int				leverHeight;
-	private int				leverClipX;
-	private int				leverClipY;
+	private int				gameBarX;
+	private int				gameBarY;
+	private int				markerWidth;
+	private int				markerHeight;
+	private int				markerX;
+	private int				markerY;
 	// strings for display
 	private int				rewardTextX;
-	private String			spinsText;
+	private String			goldText;
 	private String			winsText;
 	private String			hintText;
 	private String			rewardText;
@@ -110,14 +110,14 @@ public final class SpinScreen implements GameScreen
 	SpinScreen(Canvas canvas)
 	{
 		this.spinTick = 0;
-		this.scrollOffset = 0;
+		this.markerOffset = 0;
 		this.spinCounter = 0;
 		this.rewardGiven = false;
 		this.firstFrame = true;
-		this.reelIndex = 0;
+		this.spinnerFrame = 0;
 		this.blinkOffset = 0;
 		this.blinkStep = 1;
-		this.scrollSpeed = 4;
+		this.markerSpeed = 4;
 		this.tickInterval = 250;
 		this.maxTime = 60000;
 		this.frameMs = 18;
@@ -139,8 +139,7 @@ public final class SpinScreen implements GameScreen
 	{
 		// Narrowed to int; a frame gap over about 24 days would wrap.
 		int delta = (int) elapsed;
-		SpinScreen context = this;
-		switch (context.phase)
+		switch (this.phase)
 		{
 			// initialize spin
 			case 0:
@@ -148,246 +147,235 @@ public final class SpinScreen implements GameScreen
 				UiLayout.reloadBackground();
 				UiLayout.loadSpinnerImages(GameState.levelNodes[GameState.currentLevel][1],
 						GameState.levelNodes[GameState.currentLevel][3]);
-				context = this;
 				GameState.recalcScore();
-				context.rewardGiven = false;
-				context.firstFrame = true;
+				this.rewardGiven = false;
+				this.firstFrame = true;
 
 				GameState.lives = 5;
 				GameState.hits = 0;
-				context.winPending = 0;
+				this.winPending = 0;
 				// Base step of the marker, one pixel per 45 of bar height, and never below 1.
 				// Example: a bar 90 high moves 2 px per frame.
-				context.scrollStep = UiLayout.gameBarHeight / 45;
-				if (context.scrollStep < 1)
+				this.markerStep = UiLayout.gameBarHeight / 45;
+				if (this.markerStep < 1)
 				{
-					context.scrollStep = 1;
+					this.markerStep = 1;
 				}
-				// Not clamped like scrollStep, so this can be 0 on short bars. It is rebuilt from
-				// scrollStep at the end of every phase-1 update, so it only matters for the first
+				// Not clamped like markerStep, so this can be 0 on short bars. It is rebuilt from
+				// markerStep at the end of every phase-1 update, so it only matters for the first
 				// frame.
-				context.scrollSpeed = UiLayout.gameBarHeight / 45;
-				context.spinCounter = 0;
-				context.dialogX = UiLayout.playWidth - UiLayout.handWidth >> 1;
-				context.dialogY = UiLayout.playHeight - UiLayout.handHeight >> 1;
-				context.
-
-				blinkOffset = 0;
-
-				blinkStep = 1;
-				context = this;
+				this.markerSpeed = UiLayout.gameBarHeight / 45;
+				this.spinCounter = 0;
+				this.handOffsetX = UiLayout.playWidth - UiLayout.handWidth >> 1;
+				this.handOffsetY = UiLayout.playHeight - UiLayout.handHeight >> 1;
+				this.blinkOffset = 0;
+				this.blinkStep = 1;
 				System.out.println("Resources.iDialogW: " + UiLayout.dialogWidth);
 				System.out.println("Defines.WIDTH: " + DisplaySize.WIDTH);
 				// Number of background tiles in each top label row, with 2 more on narrow screens
 				// of 130 px or less.
-				context.columns = DisplaySize.WIDTH / (3 * UiLayout.dialogWidth) + 2;
+				this.columns = DisplaySize.WIDTH / (3 * UiLayout.dialogWidth) + 2;
 				if (DisplaySize.WIDTH <= 130)
 				{
-					context.columns += 2;
+					this.columns += 2;
 				}
 				// Vertical offset that centres one font line in a label row three dialog tiles
-				// high. The name does not describe its use.
-				context.spinTimer = 3 * UiLayout.dialogHeight - FontManager.fontHeight(0) >> 1;
+				// high.
+				this.labelTextY = 3 * UiLayout.dialogHeight - FontManager.fontHeight(0) >> 1;
 				// Left edge of the second label row, so that it ends at the right edge of the
 				// screen.
-				context.rowY = DisplaySize.WIDTH - (context.columns - 1) * UiLayout.dialogWidth;
-				context.rowX = -UiLayout.dialogWidth;
-				context.spinsTextYBase = 3 * UiLayout.dialogHeight - UiLayout.coinHeight >> 1;
-				context.leverX = 3 * UiLayout.dialogHeight - UiLayout.speedIconHeight >> 1;
-				context.buttonY = (DisplaySize.HEIGHT >> 1) + (UiLayout.spinnerHeight >> 1) + 10;
-				context.rewardX = DisplaySize.WIDTH >> 1;
-				context.reelTop = FontManager.fontHeight(0) * 3;
+				this.winsRowX = DisplaySize.WIDTH - (this.columns - 1) * UiLayout.dialogWidth;
+				this.goldRowX = -UiLayout.dialogWidth;
+				this.coinY = 3 * UiLayout.dialogHeight - UiLayout.coinHeight >> 1;
+				this.speedIconY = 3 * UiLayout.dialogHeight - UiLayout.speedIconHeight >> 1;
+				this.buttonY = (DisplaySize.HEIGHT >> 1) + (UiLayout.spinnerHeight >> 1) + 10;
+				this.rewardBoxWidth = DisplaySize.WIDTH >> 1;
+				this.rewardBoxHeight = FontManager.fontHeight(0) * 3;
 				// Splits the height left over after the rows, the reward box, the spinner and one
 				// text line into four equal gaps.
-				context.gapSize = DisplaySize.HEIGHT - 6 * UiLayout.dialogHeight - context.reelTop
+				this.gapSize = DisplaySize.HEIGHT - 6 * UiLayout.dialogHeight - this.rewardBoxHeight
 						- UiLayout.spinnerHeight - FontManager.fontHeight(0) >> 2;
-				context.rewardBoxX = DisplaySize.WIDTH - context.rewardX >> 1;
-				context.rewardBoxY = 3 * UiLayout.dialogHeight + context.gapSize;
-				context.bgX = DisplaySize.WIDTH - UiLayout.spinnerWidth >> 1;
-				context.bgY = context.rewardBoxY + context.reelTop + context.gapSize;
-				context.tipY = context.bgY + UiLayout.spinnerHeight + context.gapSize;
-				context.rewardTextY = context.rewardBoxY + context.reelTop - 3 * FontManager.fontHeight(0) / 2;
-				context.meterWidth = UiLayout.statusBarWidth + 2;
-				context.meterHeight = UiLayout.statusBarHeight + 2;
-				context.meterX = DisplaySize.WIDTH - context.meterWidth >> 1;
-				context.meterY = context.rewardBoxY + FontManager.fontHeight(0) / 2;
-				context.multX = context.meterX + context.meterWidth + (context.meterHeight - UiLayout.statBgHeight >> 1);
-				context.multY = context.meterY + (context.meterHeight - UiLayout.statBgHeight >> 1);
-				context.multTextX = context.multX;
-				context.multTextY = context.multY + (UiLayout.statBgHeight - FontManager.fontHeight(0) >> 1);
-				context.meterFill = 0;
-				context.meterFillHeight = UiLayout.statusBarHeight;
-				context.leverBaseX = DisplaySize.WIDTH - (UiLayout.gameBarWidth << 1);
-				context.leverBaseY = DisplaySize.HEIGHT - UiLayout.gameBarHeight >> 1;
-				UiLayout.setPanel2(DisplaySize.WIDTH - UiLayout.gameBarWidth * 3, context.leverBaseY - UiLayout.gameBarWidth,
+				this.rewardBoxX = DisplaySize.WIDTH - this.rewardBoxWidth >> 1;
+				this.rewardBoxY = 3 * UiLayout.dialogHeight + this.gapSize;
+				this.spinnerX = DisplaySize.WIDTH - UiLayout.spinnerWidth >> 1;
+				this.spinnerY = this.rewardBoxY + this.rewardBoxHeight + this.gapSize;
+				this.tipY = this.spinnerY + UiLayout.spinnerHeight + this.gapSize;
+				this.rewardTextY = this.rewardBoxY + this.rewardBoxHeight - 3 * FontManager.fontHeight(0) / 2;
+				this.meterWidth = UiLayout.statusBarWidth + 2;
+				this.meterHeight = UiLayout.statusBarHeight + 2;
+				this.meterX = DisplaySize.WIDTH - this.meterWidth >> 1;
+				this.meterY = this.rewardBoxY + FontManager.fontHeight(0) / 2;
+				this.multX = this.meterX + this.meterWidth + (this.meterHeight - UiLayout.statBgHeight >> 1);
+				this.multY = this.meterY + (this.meterHeight - UiLayout.statBgHeight >> 1);
+				this.multTextX = this.multX;
+				this.multTextY = this.multY + (UiLayout.statBgHeight - FontManager.fontHeight(0) >> 1);
+				this.meterFill = 0;
+				this.meterFillHeight = UiLayout.statusBarHeight;
+				this.gameBarX = DisplaySize.WIDTH - (UiLayout.gameBarWidth << 1);
+				this.gameBarY = DisplaySize.HEIGHT - UiLayout.gameBarHeight >> 1;
+				UiLayout.setPanel2(DisplaySize.WIDTH - UiLayout.gameBarWidth * 3, this.gameBarY - UiLayout.gameBarWidth,
 						UiLayout.gameBarWidth << 2, UiLayout.gameBarHeight + (UiLayout.gameBarWidth << 1));
-				context.leverWidth = UiLayout.gameBarWidth + 2;
-				context.leverHeight = 3;
-				context.leverClipX = context.leverBaseX - 1;
-				context.leverClipY = context.leverBaseY;
-				context.swipeBase = UiLayout.gameBarHeight >> 1;
-				context.initTexts();
-				context.refreshSpins();
-				context.refreshReward();
-				context.refreshWins();
+				this.markerWidth = UiLayout.gameBarWidth + 2;
+				this.markerHeight = 3;
+				this.markerX = this.gameBarX - 1;
+				this.markerY = this.gameBarY;
+				this.barMiddle = UiLayout.gameBarHeight >> 1;
+				this.initTexts();
+				this.refreshSpins();
+				this.refreshReward();
+				this.refreshWins();
 				// Layout runs once. Later passes go straight to the spin phase.
-				context.phase = 1;
+				this.phase = 1;
 				break;
 			case 1:
 				// scroll animation
-				if (context.winPending > 0)
+				if (this.winPending > 0)
 				{
 					// Time per spinner frame shrinks as more win is pending. Example: 60000 / (18
 					// * 100) = 33 ms. Integer division makes this 0 once winPending exceeds about
 					// 3333.
-					context.frameDelay = context.maxTime / (context.frameMs * context.winPending);
+					this.frameDelay = this.maxTime / (this.frameMs * this.winPending);
 					// The pending win drains in steps every tickInterval (250 ms). The leftover
 					// time is carried over rather than dropped.
-					if ((context.tickAccum += delta) >= context.tickInterval)
+					if ((this.tickAccum += delta) >= this.tickInterval)
 					{
-						context.tickAccum -= context.tickInterval;
-						int remaining = context.winPending - (0 + GameState.slot * GameState.maxSpeed);
+						this.tickAccum -= this.tickInterval;
+						int remaining = this.winPending - (0 + GameState.slot * GameState.maxSpeed);
 						// Small amounts drain 4 at a time. Larger ones drain by 1/24 of the part
 						// above slot * maxSpeed. Example: remaining 480 drains 20.
-						if (context.winPending <= 50 || remaining <= 50)
+						if (this.winPending <= 50 || remaining <= 50)
 						{
-							context.winPending -= 4;
+							this.winPending -= 4;
 						} else
 						{
-							context.winPending -= remaining / 24;
+							this.winPending -= remaining / 24;
 						}
 						// Once drained, the label row is rebuilt with wins at 0.
-						if (context.winPending <= 0)
+						if (this.winPending <= 0)
 						{
-							context.winPending = 0;
+							this.winPending = 0;
 							GameState.wins = 0;
-							context.initTexts();
+							this.initTexts();
 						}
-						context.refreshWins();
+						this.refreshWins();
 					}
-					context = this;
-					context.spinTick += delta;
-					if (context.spinTick >= context.frameDelay)
+					this.spinTick += delta;
+					if (this.spinTick >= this.frameDelay)
 					{
 						// Several frames can pass in one long update. All are applied at once and
 						// the remainder is kept.
-						int ticks = context.spinTick / context.frameDelay;
-						context.spinTick -= ticks * context.frameDelay;
-						context.reelIndex += ticks;
+						int ticks = this.spinTick / this.frameDelay;
+						this.spinTick -= ticks * this.frameDelay;
+						this.spinnerFrame += ticks;
 						// Every 18 spinner frames, with the excess carried, counts one hit and
 						// refreshes the meter.
-						if ((context.spinCounter += ticks) > 18)
+						if ((this.spinCounter += ticks) > 18)
 						{
-							context.spinCounter -= 18;
+							this.spinCounter -= 18;
 							GameState.hits++;
-							context.refreshReward();
+							this.refreshReward();
 						}
-						// reelIndex indexes the six spinner images, so it must stay in 0..5. The
+						// spinnerFrame indexes the six spinner images, so it must stay in 0..5. The
 						// second check catches a jump of more than 6 frames in one update.
-						if (context.reelIndex > 5)
+						if (this.spinnerFrame > 5)
 						{
-							context.reelIndex -= 6;
+							this.spinnerFrame -= 6;
 						}
-						if (context.reelIndex < 0 || context.reelIndex > 5)
+						if (this.spinnerFrame < 0 || this.spinnerFrame > 5)
 						{
-							context.reelIndex = 0;
+							this.spinnerFrame = 0;
 						}
 					}
 				}
-				context = this;
 				// The phase ends once nothing is pending and at least one of the 5 swipes has been
 				// spent. This builds the whole layout of the result panel.
-				if (context.winPending <= 0 && GameState.lives < 5)
+				if (this.winPending <= 0 && GameState.lives < 5)
 				{
-					context = this;
 					int barWidth = 4 * DisplaySize.WIDTH / 5;
-					context.padding = FontManager.fontHeight(0);
-					context.panelWidth = 4 * DisplaySize.WIDTH / 5 - (context.padding << 1);
-					context.panelHeight = (context.padding << 1) + FontManager.fontHeight(0)
+					this.padding = FontManager.fontHeight(0);
+					this.panelWidth = 4 * DisplaySize.WIDTH / 5 - (this.padding << 1);
+					this.panelHeight = (this.padding << 1) + FontManager.fontHeight(0)
 							+ UiLayout.statBgHeight;
 					int barHeight = UiLayout.buttonOffHeight + 2 * FontManager.fontHeight(0)
-							+ UiLayout.digitSizes[0][0] + context.panelHeight + 4 * context.padding;
-					context.titleY = DisplaySize.HEIGHT - barHeight >> 1;
+							+ UiLayout.digitSizes[0][0] + this.panelHeight + 4 * this.padding;
+					this.titleY = DisplaySize.HEIGHT - barHeight >> 1;
 					// Keeps the best hit count seen as the top score.
 					if (GameState.stage < GameState.hits)
 					{
 						GameState.stage = GameState.hits;
 					}
-					context.labels[0] = GameMidlet.texts.getString2("SPIN").toUpperCase();
-					context.labels[1] = new StringBuffer().append("").append(GameState.hits).toString();
-					context.labels[2] = new StringBuffer()
+					this.labels[0] = GameMidlet.texts.getString2("SPIN").toUpperCase();
+					this.labels[1] = new StringBuffer().append("").append(GameState.hits).toString();
+					this.labels[2] = new StringBuffer()
 							.append(GameMidlet.texts.getString2("TOP_SCORE").toUpperCase()).append(": ").append(GameState.stage)
 							.toString();
-					context.labels[3] = GameMidlet.texts.getString2("REWARD").toUpperCase();
-					context.labels[5] = new StringBuffer().append("").append(GameState.hits).toString();
-					context.labels[6] = new StringBuffer().append("")
+					this.labels[3] = GameMidlet.texts.getString2("REWARD").toUpperCase();
+					this.labels[5] = new StringBuffer().append("").append(GameState.hits).toString();
+					this.labels[6] = new StringBuffer().append("")
 							.append(GameState.hits * GameState.levelTable[GameState.penalty][0]).toString();
-					context.labels[7] = GameMidlet.texts.getString2("COLLECT").toUpperCase();
-					context.labelPositions[0][0] = DisplaySize.WIDTH - FontManager.stringWidth(context.labels[0], 0) >> 1;
-					context.labelPositions[0][1] = context.titleY + context.padding;
-					context.labelPositions[1][0] = DisplaySize.WIDTH
-							- context.labels[1].length() * UiLayout.digitSizes[0][0] >> 1;
-					context.labelPositions[1][1] = context.labelPositions[0][1] + FontManager.fontHeight(0);
-					context.labelPositions[2][0] = DisplaySize.WIDTH - FontManager.stringWidth(context.labels[2], 0) >> 1;
-					context.labelPositions[2][1] = context.labelPositions[1][1] + UiLayout.digitSizes[0][1];
-					context.labelPositions[3][0] = DisplaySize.WIDTH - FontManager.stringWidth(context.labels[3], 0) >> 1;
-					context.labelPositions[3][1] = context.labelPositions[2][1] + (FontManager.fontHeight(0) << 1);
-					context.labelPositions[4][0] = DisplaySize.WIDTH - context.labels[1].length()
+					this.labels[7] = GameMidlet.texts.getString2("COLLECT").toUpperCase();
+					this.labelPositions[0][0] = DisplaySize.WIDTH - FontManager.stringWidth(this.labels[0], 0) >> 1;
+					this.labelPositions[0][1] = this.titleY + this.padding;
+					this.labelPositions[1][0] = DisplaySize.WIDTH
+							- this.labels[1].length() * UiLayout.digitSizes[0][0] >> 1;
+					this.labelPositions[1][1] = this.labelPositions[0][1] + FontManager.fontHeight(0);
+					this.labelPositions[2][0] = DisplaySize.WIDTH - FontManager.stringWidth(this.labels[2], 0) >> 1;
+					this.labelPositions[2][1] = this.labelPositions[1][1] + UiLayout.digitSizes[0][1];
+					this.labelPositions[3][0] = DisplaySize.WIDTH - FontManager.stringWidth(this.labels[3], 0) >> 1;
+					this.labelPositions[3][1] = this.labelPositions[2][1] + (FontManager.fontHeight(0) << 1);
+					this.labelPositions[4][0] = DisplaySize.WIDTH - this.labels[1].length()
 							* UiLayout.digitSizes[0][0] - UiLayout.statBgWidth >> 1;
-					context.labelPositions[4][1] = context.labelPositions[0][1] + FontManager.fontHeight(0);
-					context.labelPositions[6][0] = DisplaySize.WIDTH - FontManager.stringWidth(context.labels[6], 0)
+					this.labelPositions[4][1] = this.labelPositions[0][1] + FontManager.fontHeight(0);
+					this.labelPositions[6][0] = DisplaySize.WIDTH - FontManager.stringWidth(this.labels[6], 0)
 							- UiLayout.coinWidth >> 1;
 					// Stores the x where the coin is drawn, right after the payout text, and not a
 					// y.
-					context.labelPositions[6][1] = context.labelPositions[6][0] + FontManager.stringWidth(context.labels[6], 0);
-					context.panelLeft = DisplaySize.WIDTH - context.panelWidth >> 1;
-					context.panelTop = context.labelPositions[2][1] + FontManager.fontHeight(0) + context.padding;
-					context.panelX = DisplaySize.WIDTH - UiLayout.buttonOffWidth * 10 >> 1;
-					context.panelY = context.panelTop + context.panelHeight + context.padding;
-					context.leverOffsetY = UiLayout.buttonOffHeight - (FontManager.fontHeight(0) << 1) >> 1;
-					UiLayout.setPanel(DisplaySize.WIDTH - barWidth >> 1, context.titleY, barWidth, barHeight);
-					context.leverOffsetX = FontManager.fontHeight(0) - UiLayout.coinHeight >> 1;
-					context.multX = context.labelPositions[4][0] + context.labels[1].length() * UiLayout.digitSizes[0][0];
-					context.multY = context.panelTop + context.padding + FontManager.fontHeight(0);
-					context.multTextX = context.multX
-							+ (UiLayout.statBgWidth - FontManager.stringWidth(context.multiplierText, 0) >> 1);
-					context.multTextY = context.multY + (UiLayout.statBgHeight - FontManager.fontHeight(0) >> 1);
-					context.labelOffsetY = UiLayout.statBgHeight - UiLayout.digitSizes[0][1] >> 1;
-					context.phase = 2;
+					this.labelPositions[6][1] = this.labelPositions[6][0] + FontManager.stringWidth(this.labels[6], 0);
+					this.panelLeft = DisplaySize.WIDTH - this.panelWidth >> 1;
+					this.panelTop = this.labelPositions[2][1] + FontManager.fontHeight(0) + this.padding;
+					this.collectX = DisplaySize.WIDTH - UiLayout.buttonOffWidth * 10 >> 1;
+					this.collectY = this.panelTop + this.panelHeight + this.padding;
+					this.collectTextOffsetY = UiLayout.buttonOffHeight - (FontManager.fontHeight(0) << 1) >> 1;
+					UiLayout.setPanel(DisplaySize.WIDTH - barWidth >> 1, this.titleY, barWidth, barHeight);
+					this.coinOffsetY = FontManager.fontHeight(0) - UiLayout.coinHeight >> 1;
+					this.multX = this.labelPositions[4][0] + this.labels[1].length() * UiLayout.digitSizes[0][0];
+					this.multY = this.panelTop + this.padding + FontManager.fontHeight(0);
+					this.multTextX = this.multX
+							+ (UiLayout.statBgWidth - FontManager.stringWidth(this.multiplierText, 0) >> 1);
+					this.multTextY = this.multY + (UiLayout.statBgHeight - FontManager.fontHeight(0) >> 1);
+					this.labelOffsetY = UiLayout.statBgHeight - UiLayout.digitSizes[0][1] >> 1;
+					this.phase = 2;
 				}
-				context = this;
-				context.scrollOffset += context.scrollSpeed;
+				this.markerOffset += this.markerSpeed;
 				// The marker bounces between 0 and gameBarHeight. It is clamped to the end it
 				// reached and its direction is reversed.
-				if (context.scrollOffset <= 0 || context.scrollOffset >= UiLayout.gameBarHeight)
+				if (this.markerOffset <= 0 || this.markerOffset >= UiLayout.gameBarHeight)
 				{
-					if (context.scrollOffset <= 0)
+					if (this.markerOffset <= 0)
 					{
-						context.scrollOffset = 0;
+						this.markerOffset = 0;
 					} else
 					{
-						context.scrollOffset = UiLayout.gameBarHeight;
+						this.markerOffset = UiLayout.gameBarHeight;
 					}
-					context.scrollSpeed = -context.scrollSpeed;
+					this.markerSpeed = -this.markerSpeed;
 				}
-				context = this;
 				// Keeps the direction but resets the speed each frame. Example: step 2 with 90
 				// pending moves 2 + 3 = 5 px per frame.
-				if (context.scrollSpeed < 0)
+				if (this.markerSpeed < 0)
 				{
-					context.scrollSpeed = -context.scrollStep - context.winPending / 30;
+					this.markerSpeed = -this.markerStep - this.winPending / 30;
 				} else
 				{
-					context.scrollSpeed = context.scrollStep + context.winPending / 30;
+					this.markerSpeed = this.markerStep + this.winPending / 30;
 				}
-				context = this;
 				// first screen stuff
-				if (context.firstFrame)
+				if (this.firstFrame)
 				{
-					context.blinkOffset += context.blinkStep;
-					if (Math.abs(context.blinkOffset) == 6)
+					this.blinkOffset += this.blinkStep;
+					if (Math.abs(this.blinkOffset) == 6)
 					{
-						context.blinkStep = -context.blinkStep;
+						this.blinkStep = -this.blinkStep;
 					}
 				}
 			// Case 1 falls through to here on purpose; both end the switch.
@@ -409,12 +397,12 @@ public final class SpinScreen implements GameScreen
 			case 1:
 				// background and meter
 				UiLayout.drawBackground(graphics);
-				graphics.drawImage(UiLayout.spinnerImages[this.reelIndex], this.bgX, this.bgY, 0);
-				this.drawLabel(this.rowX, this.spinsTextY, this.spinsText, graphics);
-				this.drawLabel(this.rowY, this.winsTextY, this.winsText, graphics);
-				graphics.drawImage(UiLayout.coinImage, this.spinsTextX, this.spinsTextYBase, 0);
-				graphics.drawImage(UiLayout.speedIconImage, this.winsTextBaseY, this.leverX, 0);
-				UiLayout.setPanel(this.rewardBoxX, this.rewardBoxY, this.rewardX, this.reelTop);
+				graphics.drawImage(UiLayout.spinnerImages[this.spinnerFrame], this.spinnerX, this.spinnerY, 0);
+				this.drawLabel(this.goldRowX, this.goldTextX, this.goldText, graphics);
+				this.drawLabel(this.winsRowX, this.winsTextX, this.winsText, graphics);
+				graphics.drawImage(UiLayout.coinImage, this.coinX, this.coinY, 0);
+				graphics.drawImage(UiLayout.speedIconImage, this.speedIconX, this.speedIconY, 0);
+				UiLayout.setPanel(this.rewardBoxX, this.rewardBoxY, this.rewardBoxWidth, this.rewardBoxHeight);
 				UiLayout.drawPanel(graphics);
 				FontManager.drawString(graphics, this.rewardText, this.rewardTextX, this.rewardTextY, 0);
 				graphics.setColor(3296857);
@@ -431,21 +419,21 @@ public final class SpinScreen implements GameScreen
 					FontManager.drawString(graphics, this.hintText, this.tipX, this.tipY, 0);
 				}
 				UiLayout.drawPanel2(graphics);
-				graphics.drawImage(UiLayout.gameBarImage, this.leverBaseX, this.leverBaseY, 0);
+				graphics.drawImage(UiLayout.gameBarImage, this.gameBarX, this.gameBarY, 0);
 				graphics.setColor(0);
-				graphics.fillRect(this.leverClipX, this.leverClipY + this.scrollOffset, this.leverWidth, this.leverHeight);
+				graphics.fillRect(this.markerX, this.markerY + this.markerOffset, this.markerWidth, this.markerHeight);
 				UiLayout.drawSlot(2, 6, graphics);
 				if (this.firstFrame)
 				{
-					this.resultX = DisplaySize.WIDTH - UiLayout.playWidth >> 1;
+					this.playX = DisplaySize.WIDTH - UiLayout.playWidth >> 1;
 					// Centres the play prompt on the middle of the hint line.
-					this.resultY = this.tipY - (UiLayout.playHeight >> 1) + (FontManager.fontHeight(0) >> 1);
+					this.playY = this.tipY - (UiLayout.playHeight >> 1) + (FontManager.fontHeight(0) >> 1);
 					if (DisplaySize.WIDTH < 480)
 					{
-						graphics.drawImage(UiLayout.playButtonImage, this.resultX, this.resultY, 0);
+						graphics.drawImage(UiLayout.playButtonImage, this.playX, this.playY, 0);
 					}
 					// blinkOffset / 3 moves the hand by -2..2 px.
-					graphics.drawImage(UiLayout.handImage, this.resultX + this.dialogX, this.resultY + this.dialogY
+					graphics.drawImage(UiLayout.handImage, this.playX + this.handOffsetX, this.playY + this.handOffsetY
 							+ this.blinkOffset / 3, 0);
 				}
 				return;
@@ -464,16 +452,16 @@ public final class SpinScreen implements GameScreen
 						+ this.padding + FontManager.fontHeight(0) + this.labelOffsetY, 0, 0);
 				graphics.drawImage(UiLayout.statBgImage, this.multX, this.multY, 0);
 				FontManager.drawString(graphics, this.multiplierText, this.multTextX, this.multTextY, 0);
-				UiLayout.drawSpriteRow(graphics, UiLayout.buttonOnSprite, this.panelX, this.panelY, 10);
-				FontManager.drawString(graphics, this.labels[6], this.labelPositions[6][0], this.panelY
-						+ this.leverOffsetY, 1);
-				graphics.drawImage(UiLayout.coinImage, this.labelPositions[6][1], this.panelY + this.leverOffsetX
-						+ this.leverOffsetY, 0);
+				UiLayout.drawSpriteRow(graphics, UiLayout.buttonOnSprite, this.collectX, this.collectY, 10);
+				FontManager.drawString(graphics, this.labels[6], this.labelPositions[6][0], this.collectY
+						+ this.collectTextOffsetY, 1);
+				graphics.drawImage(UiLayout.coinImage, this.labelPositions[6][1], this.collectY + this.coinOffsetY
+						+ this.collectTextOffsetY, 0);
 				FontManager.drawString(graphics, this.labels[7], DisplaySize.WIDTH
-						- FontManager.stringWidth(this.labels[7], 0) >> 1, this.panelY + FontManager.fontHeight(0)
-						+ this.leverOffsetY, 1);
-				this.drawLabel(this.rowX, this.spinsTextY, this.spinsText, graphics);
-				graphics.drawImage(UiLayout.coinImage, this.spinsTextX, this.spinsTextYBase, 0);
+						- FontManager.stringWidth(this.labels[7], 0) >> 1, this.collectY + FontManager.fontHeight(0)
+						+ this.collectTextOffsetY, 1);
+				this.drawLabel(this.goldRowX, this.goldTextX, this.goldText, graphics);
+				graphics.drawImage(UiLayout.coinImage, this.coinX, this.coinY, 0);
 
 			// Case 2 falls through to here on purpose.
 			default:
@@ -483,13 +471,13 @@ public final class SpinScreen implements GameScreen
 	}
 
 	// scales the amount down by how far the marker is from the bar's middle
-	private int computeBonus(int winPendingg)
+	private int computeBonus(int amount)
 	{
-		int diff = Math.abs(this.swipeBase - this.scrollOffset);
+		int diff = Math.abs(this.barMiddle - this.markerOffset);
 		int percentage = 0;
 		percentage = diff * 100 / (UiLayout.gameBarHeight >> 1);
-		System.out.println(winPendingg + " --> " + winPendingg * (100 - percentage) / 100);
-		return winPendingg * (100 - percentage) / 100;
+		System.out.println(amount + " --> " + amount * (100 - percentage) / 100);
+		return amount * (100 - percentage) / 100;
 	}
 
 	private void initTexts()
@@ -499,22 +487,22 @@ public final class SpinScreen implements GameScreen
 				.append(": ").toString();
 		this.swipePrefix = new StringBuffer().append(GameMidlet.texts.getString2("SWIPES").toUpperCase())
 				.append(": ").toString();
-		this.spinsText = new StringBuffer().append("").append(GameState.gold).toString();
+		this.goldText = new StringBuffer().append("").append(GameState.gold).toString();
 		this.winsText = new StringBuffer().append(GameState.wins).append(" / ").append(this.minText)
 				.toString();
-		// The coin x is centred with its text in the first row. The field named spinsTextY holds
-		// the text x, just after the coin.
-		this.spinsTextX = (this.columns - 1) * UiLayout.dialogWidth
-				- FontManager.stringWidth(this.spinsText, 0) - UiLayout.coinWidth >> 1;
-		this.spinsTextY = this.spinsTextX + UiLayout.coinWidth;
-		this.winsTextY = this.rowY + ((this.columns - 1) * UiLayout.dialogWidth - FontManager.stringWidth(
+		// The coin x is centred with its text in the first row; the text starts just after the
+		// coin.
+		this.coinX = (this.columns - 1) * UiLayout.dialogWidth
+				- FontManager.stringWidth(this.goldText, 0) - UiLayout.coinWidth >> 1;
+		this.goldTextX = this.coinX + UiLayout.coinWidth;
+		this.winsTextX = this.winsRowX + ((this.columns - 1) * UiLayout.dialogWidth - FontManager.stringWidth(
 				this.winsText, 0) >> 1);
 		// Replaces the value from the line above: it makes room for the speed icon and a
-		// quarter-icon gap after the text. winsTextBaseY is the icon x.
-		this.winsTextY = this.rowY
+		// quarter-icon gap after the text.
+		this.winsTextX = this.winsRowX
 				+ ((this.columns - 1) * UiLayout.dialogWidth - FontManager.stringWidth(this.winsText, 0)
 						- UiLayout.speedIconWidth - (UiLayout.speedIconWidth >> 2) >> 1);
-		this.winsTextBaseY = this.winsTextY + FontManager.stringWidth(this.winsText, 0)
+		this.speedIconX = this.winsTextX + FontManager.stringWidth(this.winsText, 0)
 				+ (UiLayout.speedIconWidth >> 2);
 		this.hintText = new StringBuffer().append(this.swipePrefix).append(GameState.lives).append("/5")
 				.toString();
@@ -524,19 +512,18 @@ public final class SpinScreen implements GameScreen
 	}
 
 	/**
-	 * Draws one row of label background tiles at iconX and its text at x textX. Despite the names,
-	 * both are x positions.
+	 * Draws one row of label background tiles at rowX and its text at x textX.
 	 */
-	private void drawLabel(int iconX, int textX, String text, Graphics graphics)
+	private void drawLabel(int rowX, int textX, String text, Graphics graphics)
 	{
-		UiLayout.drawTripleRowAt(graphics, iconX, 0, this.columns);
-		FontManager.drawString(graphics, text, textX, 0 + this.spinTimer, 0);
+		UiLayout.drawTripleRowAt(graphics, rowX, 0, this.columns);
+		FontManager.drawString(graphics, text, textX, 0 + this.labelTextY, 0);
 	}
 
 	/**
 	 * True while any of the 5 swipes per screen are left.
 	 */
-	private static boolean hasSpins()
+	private static boolean hasSwipes()
 	{
 		return GameState.lives > 0;
 	}
@@ -553,9 +540,9 @@ public final class SpinScreen implements GameScreen
 				{
 					openNextScreen();
 				}
-				if (KeyInput.fireKey && hasSpins())
+				if (KeyInput.fireKey && hasSwipes())
 				{
-					spendSpins(computeBonus(GameState.goalScore));
+					spendSwipe(computeBonus(GameState.goalScore));
 				}
 				return;
 
@@ -604,14 +591,14 @@ public final class SpinScreen implements GameScreen
 		switch (this.phase)
 		{
 			case 1:
-				if (hasSpins())
+				if (hasSwipes())
 				{
-					spendSpins(computeBonus(GameState.goalScore));
+					spendSwipe(computeBonus(GameState.goalScore));
 				}
 				return;
 
 			case 2:
-				if (UiLayout.isInButton(this.panelX, this.panelY, x, y, 10))
+				if (UiLayout.isInButton(this.collectX, this.collectY, x, y, 10))
 				{
 					GameState.gold += GameState.hits * GameState.levelTable[GameState.penalty][0];
 					GameState.flag += GameState.hits;
@@ -649,12 +636,12 @@ public final class SpinScreen implements GameScreen
 	 * Spends one swipe and adds its bonus to the pending win. The pending win is capped at
 	 * GameState.totalPoints, so a run of good swipes can never go past it.
 	 */
-	private void spendSpins(int count )
+	private void spendSwipe(int bonus)
 	{
 		GameState.lives--;
 		this.refreshSpins();
 		this.firstFrame = false;
-		winPending += count;
+		winPending += bonus;
 		if (winPending >= GameState.totalPoints)
 		{
 			winPending = GameState.totalPoints;
@@ -668,9 +655,9 @@ public final class SpinScreen implements GameScreen
 		GameState.wins = winPending;
 		this.winsText = new StringBuffer().append(GameState.wins).append(" / ").append(this.minText)
 				.toString();
-		this.winsTextY = this.rowY + ((this.columns - 1) * UiLayout.dialogWidth - FontManager.stringWidth(
+		this.winsTextX = this.winsRowX + ((this.columns - 1) * UiLayout.dialogWidth - FontManager.stringWidth(
 				this.winsText, 0) - UiLayout.speedIconWidth - (UiLayout.speedIconWidth >> 2) >> 1);
-		this.winsTextBaseY = this.winsTextY + FontManager.stringWidth(this.winsText, 0)
+		this.speedIconX = this.winsTextX + FontManager.stringWidth(this.winsText, 0)
 				+ (UiLayout.speedIconWidth >> 2);
 	}
 

@@ -17,10 +17,10 @@ public class RoundTest
         Phone.waitForState(1);
 
         // Swipe with the marker near the middle of the bar; the round is held still meanwhile.
-        int middle = Phone.number(round, "swipeBase");
-        Phone.waitFor("the marker near the middle", () -> Math.abs(Phone.number(round, "scrollOffset") - middle) < 8);
+        int middle = Phone.number(round, "barMiddle");
+        Phone.waitFor("the marker near the middle", () -> Math.abs(Phone.number(round, "markerOffset") - middle) < 8);
         Phone.interrupt();
-        int distance = Math.abs(Phone.number(round, "scrollOffset") - middle);
+        int distance = Math.abs(Phone.number(round, "markerOffset") - middle);
         int bonus = GameState.goalScore * (100 - distance * 100 / (UiLayout.gameBarHeight >> 1)) / 100;
         int pending = 0;
         for (int swipe = 1; swipe <= 5; swipe++)
