@@ -17,7 +17,6 @@ public final class BitmapFont {
 
    // sorts the values in place and returns the original position of each sorted entry
    private static short[] sortIndices(short[] values, boolean ignoredFlag) {
-      Object none = null;
       int length;
       short[] indices = new short[length = values.length];
 
@@ -157,7 +156,7 @@ public final class BitmapFont {
                   // shifted left by the glyph's x offset so that cell lands at x.
                   graphics.setClip(x, y, advance, this.lineHeight);
                   graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
-                  graphics.drawImage(this.image, x - this.glyphX[index], y, 20);
+                  graphics.drawImage(this.image, x - this.glyphX[index], y, Graphics.TOP | Graphics.LEFT);
                }
 
                x += advance + this.spacing;

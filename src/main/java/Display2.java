@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -33,15 +32,14 @@ final class Display2 extends GameCanvas implements Runnable {
 
     public Display2() {
         super(false);
-        Display2 self = this;
         super.setFullScreenMode(true);
-        instance = self;
-        loopThread = new Thread(self);
+        instance = this;
+        loopThread = new Thread(this);
         // The loop starts before input and currentScene are assigned, so run() must cope with a
         // null scene.
         loopThread.start();
-        input = new KeyInput(self);
-        currentScene = new LanguageScreen(self);
+        input = new KeyInput(this);
+        currentScene = new LanguageScreen(this);
         ready = true;
     }
 
@@ -63,19 +61,18 @@ final class Display2 extends GameCanvas implements Runnable {
                     Thread.sleep(sleepBudget);
                 } catch (Throwable ignored) {
                 }
-                Display2 self = this;
                 // This counts down the cooldown armed by the first key after showNotify. While
                 // channel 0 is silent, music is restarted on the menu or pause scene; once it
                 // plays, the cooldown ends.
                 if (inputCooldown > 0) {
-                    self.inputCooldown--;
+                    inputCooldown--;
                     if (!GameMidlet.sound.isPlaying(0)) {
                         if (currentScene == menuScene || currentScene == pauseScene) {
                             GameMidlet.sound.play(0, -1);
                         }
                         justShown = false;
                     } else {
-                        self.inputCooldown = 0;
+                        inputCooldown = 0;
                     }
                 }
                 // While the width differs from the recorded one, no scene update runs and only the
@@ -86,7 +83,7 @@ final class Display2 extends GameCanvas implements Runnable {
                     }
                     frameCount += 1L;
                 } else {
-                    ((Canvas) instance).repaint();
+                    instance.repaint();
                 }
                 Thread.yield();
             }
@@ -95,8 +92,8 @@ final class Display2 extends GameCanvas implements Runnable {
 
     public final void paint(Graphics graphics) {
         if (resizing) {
-            int width = ((Canvas) this).getWidth();
-            int height = ((Canvas) this).getHeight();
+            int width = getWidth();
+            int height = getHeight();
             graphics.setColor(0);
             graphics.fillRect(0, 0, width, height);
             if (UiLayout.rotImage != null) {

@@ -61,7 +61,7 @@ public final class LanguageScreen implements GameScreen {
          if(this.transitionTimer > 0) {
             // Counts down in the caller's time units; when it reaches zero or below, the music
             // dialog is laid out.
-            this.transitionTimer = (int)((long)this.transitionTimer - deltaTime);
+            this.transitionTimer = (int)(this.transitionTimer - deltaTime);
          } else {
             this.dialogWidth = 4 * DisplaySize.WIDTH / 5 - UiLayout.buttonOffHeight;
             this.dialogHeight = UiLayout.buttonOffHeight << 1;

@@ -22,7 +22,6 @@ public final class MusicSetting {
         int ok = 1;
         try {
             RecordEnumeration enumeration = (store = RecordStore.openRecordStore("settings", false)).enumerateRecords(null, null, false);
-            Object unused = null;
             int nextRecordId = enumeration.nextRecordId();
             byte[] record = store.getRecord(nextRecordId);
             DataInputStream in;

@@ -306,8 +306,8 @@ final class PngLoader
             for(; spr_id < numSpr; spr_id++)
             {
                 // read image width and height
-                char width = (char) (dis.readUnsignedByte());
-                char height = (char) (dis.readUnsignedByte());
+                int width = dis.readUnsignedByte();
+                int height = dis.readUnsignedByte();
 
                 // read image index colors
                 imageSize = width * height;

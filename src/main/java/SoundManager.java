@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -125,7 +124,7 @@ public final class SoundManager
         }
 
         // already playing
-        if (activePlayers[0] != null && activePlayers[0].getState() == 400)
+        if (activePlayers[0] != null && activePlayers[0].getState() == Player.STARTED)
         {
             return true;
         }
@@ -180,7 +179,7 @@ public final class SoundManager
 
             VolumeControl volCtrl;
 
-            if((volCtrl = (VolumeControl) ((Controllable) activePlayers[sndChn]).getControl("VolumeControl")) != null)
+            if((volCtrl = (VolumeControl) activePlayers[sndChn].getControl("VolumeControl")) != null)
             {
                 volCtrl.setLevel(volumes[sndChn]);
             }

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class SpinnerScreen implements GameScreen {
 	private static Canvas canvas;
@@ -765,7 +764,7 @@ public final class SpinnerScreen implements GameScreen {
 		this.cellX[0][2] = (DisplaySize.WIDTH >> 1) - this.cellTexts[0][2].length() * UiLayout.digitSizes[0][1] - 20;
 		this.cellX[0][3] = (DisplaySize.WIDTH >> 1) + 20;
 		GameState.combo = (GameState.bonusMultiplier + 1) * (GameState.bonusMultiplier + 1) * GameState.targetPercent;
-		this.cellTexts[0][4] = Integer.toString(GameState.combo).toString();
+		this.cellTexts[0][4] = Integer.toString(GameState.combo);
 		this.cellX[0][4] = DisplaySize.WIDTH - FontManager.stringWidth(this.cellTexts[0][4], 0) >> 1;
 	}
 
@@ -818,7 +817,7 @@ public final class SpinnerScreen implements GameScreen {
 		UiLayout.setPanel(DisplaySize.WIDTH / 10, this.panelTop, 4 * DisplaySize.WIDTH / 5, paddingHeight);
 		this.textBuffer.setLength(0);
 		this.textBuffer.append("FIDGET SPINNER \n");
-		this.textBuffer.append("VERSION ").append(((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version"));
+		this.textBuffer.append("VERSION ").append(GameMidlet.instance.getAppProperty("MIDlet-Version"));
 		UiLayout.wrapText(this.textBuffer.toString(), 4 * DisplaySize.WIDTH / 5 - 2 * this.lineHeight, DisplaySize.HEIGHT,
 				0, 0);
 		state = 10;

@@ -590,7 +590,7 @@ public final class UiLayout {
         } else
         {
             g.drawImage(overlayImage, DisplaySize.WIDTH - overlayImage.getWidth() >> 1,
-            DisplaySize.HEIGHT- overlayImage.getHeight() >> 1, 20);
+            DisplaySize.HEIGHT- overlayImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             return;
         }
     }
@@ -764,7 +764,7 @@ public final class UiLayout {
             g.setClip(x, y, digitSizes[digitType][0], digitSizes[digitType][1]);
 
             digitOffset = digitSizes[digitType][0] * digitValue;
-            g.drawImage(digitImages[digitType], x - digitOffset, y, 20);
+            g.drawImage(digitImages[digitType], x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
             x += digitSizes[digitType][0];
         }
         // Restores a full-screen clip so later drawing is not limited to the last digit cell.
