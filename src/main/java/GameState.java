@@ -10,9 +10,9 @@ public final class GameState
      * Starts at 1.
      */
     public static int difficulty = 0 + 1;
-    public static int stage = 0;
-    public static int combo = 0;
-    public static int highScore = 0;
+    public static int topScore = 0;
+    public static int speedPrice = 0;
+    public static int frictionPrice = 0;
     public static int penalty = 0;
 
     // -------------------- Level unlock progression --------------------

@@ -22,9 +22,9 @@ public final class Loader {
             DataOutputStream out;
             (out = new DataOutputStream(buffer)).writeInt(GameState.gold);
             out.writeInt(GameState.difficulty);
-            out.writeInt(GameState.stage);
-            out.writeInt(GameState.combo);
-            out.writeInt(GameState.highScore);
+            out.writeInt(GameState.topScore);
+            out.writeInt(GameState.speedPrice);
+            out.writeInt(GameState.frictionPrice);
             out.writeInt(GameState.penalty);
             out.writeInt(GameState.currentLevel);
             out.writeInt(GameState.progress);
@@ -60,9 +60,9 @@ public final class Loader {
             // their new values and the rest keep their old ones.
             GameState.gold = (in = new DataInputStream(new ByteArrayInputStream(record))).readInt();
             GameState.difficulty = in.readInt();
-            GameState.stage = in.readInt();
-            GameState.combo = in.readInt();
-            GameState.highScore = in.readInt();
+            GameState.topScore = in.readInt();
+            GameState.speedPrice = in.readInt();
+            GameState.frictionPrice = in.readInt();
             GameState.penalty = in.readInt();
             GameState.currentLevel = in.readInt();
             GameState.progress = in.readInt();

@@ -300,14 +300,14 @@ public final class SpinScreen implements GameScreen
 							+ UiLayout.digitSizes[0][0] + this.panelHeight + 4 * this.padding;
 					this.titleY = DisplaySize.HEIGHT - barHeight >> 1;
 					// Keeps the best hit count seen as the top score.
-					if (GameState.stage < GameState.hits)
+					if (GameState.topScore < GameState.hits)
 					{
-						GameState.stage = GameState.hits;
+						GameState.topScore = GameState.hits;
 					}
 					this.labels[0] = GameMidlet.texts.getString2("SPIN").toUpperCase();
 					this.labels[1] = new StringBuffer().append("").append(GameState.hits).toString();
 					this.labels[2] = new StringBuffer()
-							.append(GameMidlet.texts.getString2("TOP_SCORE").toUpperCase()).append(": ").append(GameState.stage)
+							.append(GameMidlet.texts.getString2("TOP_SCORE").toUpperCase()).append(": ").append(GameState.topScore)
 							.toString();
 					this.labels[3] = GameMidlet.texts.getString2("REWARD").toUpperCase();
 					this.labels[5] = new StringBuffer().append("").append(GameState.hits).toString();

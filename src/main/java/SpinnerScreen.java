@@ -157,9 +157,9 @@ public final class SpinnerScreen implements GameScreen {
 				// Upgrade prices grow with the square of the next level: (level+1)^2 * base. For
 				// example, bonusMultiplier 2 and targetPercent 50 give 9 * 50 = 450. These must
 				// match what upgradeSpeed and upgradeFriction recompute.
-				GameState.combo = (GameState.bonusMultiplier + 1) * (GameState.bonusMultiplier + 1)
+				GameState.speedPrice = (GameState.bonusMultiplier + 1) * (GameState.bonusMultiplier + 1)
 						* GameState.targetPercent;
-				GameState.highScore = (GameState.slot + 1) * (GameState.slot + 1) * GameState.timeLimit;
+				GameState.frictionPrice = (GameState.slot + 1) * (GameState.slot + 1) * GameState.timeLimit;
 				break;
 			case 1:
 				if (this.selectedRow == 0) {
@@ -222,7 +222,7 @@ public final class SpinnerScreen implements GameScreen {
 				graphics.drawImage(UiLayout.splashImage, DisplaySize.WIDTH - UiLayout.splashWidth >> 1,
 						this.titleY, 0);
 				// The badge on the upgrade slot shows when at least one upgrade is affordable
-				boolean hasWarning = GameState.gold >= GameState.highScore || GameState.gold >= GameState.combo,
+				boolean hasWarning = GameState.gold >= GameState.frictionPrice || GameState.gold >= GameState.speedPrice,
 						isPaused = GameState.paused == 1;
 
 				if (hasWarning) {
@@ -272,10 +272,10 @@ public final class SpinnerScreen implements GameScreen {
 				UiLayout.drawPanel(graphics);
 				this.cursorY = this.panelTop + this.lineHeight;
 				this.drawMenuItem(graphics, this.cursorY, this.cellTexts, this.cellX, 0,
-						GameState.combo <= GameState.gold);
+						GameState.speedPrice <= GameState.gold);
 				this.cursorY = this.cursorY + this.rowHeight + this.lineHeight;
 				this.drawMenuItem(graphics, this.cursorY, this.cellTexts, this.cellX, 1,
-						GameState.highScore <= GameState.gold);
+						GameState.frictionPrice <= GameState.gold);
 				UiLayout.drawSlot(2, 6, graphics);
 				if (this.showHeader) {
 					UiLayout.drawSlotAt(3, 12, UiLayout.getPanelY() - 3 * UiLayout.dialogHeight, graphics);
@@ -531,15 +531,15 @@ public final class SpinnerScreen implements GameScreen {
 				if (KeyInput.fireKey) {
 					if (this.selectedItem == 0) {
 						// The price is deducted before the upgrade, because the upgrade raises
-						// combo to the next level's price.
-						if (GameState.hasGold(GameState.combo)) {
-							GameState.gold -= GameState.combo;
+						// speedPrice to the next level's price.
+						if (GameState.hasGold(GameState.speedPrice)) {
+							GameState.gold -= GameState.speedPrice;
 							UiLayout.layoutLabel();
 							this.upgradeSpeed();
 						}
 					} else if (this.selectedItem == 1) {
-						if (GameState.hasGold(GameState.highScore)) {
-							GameState.gold -= GameState.highScore;
+						if (GameState.hasGold(GameState.frictionPrice)) {
+							GameState.gold -= GameState.frictionPrice;
 							UiLayout.layoutLabel();
 							this.upgradeFriction();
 						}
@@ -679,15 +679,15 @@ public final class SpinnerScreen implements GameScreen {
 					// The hit box is the same ten-button row that drawMenuItem centres and draws
 					// at upgradeY1 or upgradeY2.
 					if (UiLayout.isInButton(DisplaySize.WIDTH - 10 * UiLayout.buttonOnWidth >> 1, this.upgradeY1, px, py, 10)
-							&& GameState.hasGold(GameState.combo)) {
-						GameState.gold -= GameState.combo;
+							&& GameState.hasGold(GameState.speedPrice)) {
+						GameState.gold -= GameState.speedPrice;
 						UiLayout.layoutLabel();
 						this.upgradeSpeed();
 					}
 
 					if (UiLayout.isInButton(DisplaySize.WIDTH - 10 * UiLayout.buttonOnWidth >> 1, this.upgradeY2, px, py, 10)
-							&& GameState.hasGold(GameState.highScore)) {
-						GameState.gold -= GameState.highScore;
+							&& GameState.hasGold(GameState.frictionPrice)) {
+						GameState.gold -= GameState.frictionPrice;
 						UiLayout.layoutLabel();
 						this.upgradeFriction();
 					}
@@ -763,8 +763,8 @@ public final class SpinnerScreen implements GameScreen {
 		// digitSizes[0][1]. New values start 20 pixels right of centre.
 		this.cellX[0][2] = (DisplaySize.WIDTH >> 1) - this.cellTexts[0][2].length() * UiLayout.digitSizes[0][1] - 20;
 		this.cellX[0][3] = (DisplaySize.WIDTH >> 1) + 20;
-		GameState.combo = (GameState.bonusMultiplier + 1) * (GameState.bonusMultiplier + 1) * GameState.targetPercent;
-		this.cellTexts[0][4] = Integer.toString(GameState.combo);
+		GameState.speedPrice = (GameState.bonusMultiplier + 1) * (GameState.bonusMultiplier + 1) * GameState.targetPercent;
+		this.cellTexts[0][4] = Integer.toString(GameState.speedPrice);
 		this.cellX[0][4] = DisplaySize.WIDTH - FontManager.stringWidth(this.cellTexts[0][4], 0) >> 1;
 	}
 
@@ -777,8 +777,8 @@ public final class SpinnerScreen implements GameScreen {
 		this.cellTexts[1][3] = "" + (0 + (GameState.slot + 1) * GameState.maxSpeed);
 		this.cellX[1][2] = (DisplaySize.WIDTH >> 1) - this.cellTexts[1][2].length() * UiLayout.digitSizes[0][1] - 20;
 		this.cellX[1][3] = (DisplaySize.WIDTH >> 1) + 20;
-		GameState.highScore = (GameState.slot + 1) * (GameState.slot + 1) * GameState.timeLimit;
-		this.cellTexts[1][4] = Integer.toString(GameState.highScore);
+		GameState.frictionPrice = (GameState.slot + 1) * (GameState.slot + 1) * GameState.timeLimit;
+		this.cellTexts[1][4] = Integer.toString(GameState.frictionPrice);
 		this.cellX[1][4] = DisplaySize.WIDTH - FontManager.stringWidth(this.cellTexts[1][4], 0) >> 1;
 	}
 
@@ -1066,12 +1066,12 @@ public final class SpinnerScreen implements GameScreen {
 									+ (this.padding << 1) + UiLayout.digitSizes[0][1];
 							this.upgradeY2 = this.panelTop + this.lineHeight * 3 + (FontManager.fontHeight(0) << 1)
 									+ (this.padding << 1) + UiLayout.digitSizes[0][1] + this.rowHeight;
-							// combo and highScore are recomputed from the same formula that
+							// speedPrice and frictionPrice are recomputed from the same formula that
 							// produced cellTexts[0][4] and [1][4], so the prices shown match what
 							// fire and touch deduct.
-							GameState.combo = (GameState.bonusMultiplier + 1) * (GameState.bonusMultiplier + 1)
+							GameState.speedPrice = (GameState.bonusMultiplier + 1) * (GameState.bonusMultiplier + 1)
 									* GameState.targetPercent;
-							GameState.highScore = (GameState.slot + 1) * (GameState.slot + 1) * GameState.timeLimit;
+							GameState.frictionPrice = (GameState.slot + 1) * (GameState.slot + 1) * GameState.timeLimit;
 							UiLayout.layoutLabel();
 							state = 7;
 						} else if (this.slideTarget == 9) {

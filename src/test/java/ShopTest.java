@@ -15,7 +15,7 @@ public class ShopTest
         Phone.press(Phone.FIRE);
         assertEquals(70, GameState.gold);
         assertEquals(1, GameState.bonusMultiplier);
-        assertEquals(200, GameState.combo);
+        assertEquals(200, GameState.speedPrice);
         assertEquals("200", ((String[][]) Phone.get(Display2.currentScene, "cellTexts"))[0][4]);
         Phone.press(Phone.FIRE);
         assertEquals(70, GameState.gold);
@@ -24,7 +24,7 @@ public class ShopTest
         Phone.press(Phone.DOWN, Phone.FIRE);
         assertEquals(10, GameState.gold);
         assertEquals(1, GameState.slot);
-        assertEquals(240, GameState.highScore);
+        assertEquals(240, GameState.frictionPrice);
         Phone.press(Phone.FIRE);
         assertEquals(10, GameState.gold);
         assertEquals(1, GameState.slot);

@@ -27,11 +27,11 @@ public class StorageTest
 
         // Gold and difficulty only: the rest keep their values.
         Phone.writeRecord("RMS_GLOBALS", new byte[] {0, 0, 0, 9, 0, 0, 0, 3});
-        GameState.stage = 4;
+        GameState.topScore = 4;
         Loader.load();
         assertEquals(9, GameState.gold);
         assertEquals(3, GameState.difficulty);
-        assertEquals(4, GameState.stage);
+        assertEquals(4, GameState.topScore);
     }
 
     @Test
