@@ -238,19 +238,18 @@ public final class SpinnerScreen implements GameScreen {
 				UiLayout.drawPanel(graphics);
 				UiLayout.drawSlot(2, 6, graphics);
 				this.cursorY = this.panelTop + this.lineHeight;
-				Graphics gfx = graphics;
 				if (UiLayout.scrollIndex != 0) {
 					UiLayout.arrowsSprite.setFrame(1);
 					UiLayout.arrowsSprite.setPosition(DisplaySize.WIDTH - UiLayout.arrowsWidth >> 1,
 							UiLayout.getPanelY() - UiLayout.arrowsHeight);
-					UiLayout.arrowsSprite.paint(gfx);
+					UiLayout.arrowsSprite.paint(graphics);
 				}
 
 				if (UiLayout.scrollIndex != UiLayout.lineCount - UiLayout.visibleLines) {
 					UiLayout.arrowsSprite.setFrame(0);
 					UiLayout.arrowsSprite.setPosition(DisplaySize.WIDTH - UiLayout.arrowsWidth >> 1,
 							UiLayout.getPanelY() + UiLayout.getPanelHeight());
-					UiLayout.arrowsSprite.paint(gfx);
+					UiLayout.arrowsSprite.paint(graphics);
 				}
 
 				UiLayout.drawTextLines(graphics, this.cursorY);
@@ -339,60 +338,48 @@ public final class SpinnerScreen implements GameScreen {
 				// Rows run from bestRank for visibleRows entries. bestRank is kept at or below
 				// levelNodes.length - visibleRows so the indexing stays in range.
 				for (int rowIdx = GameState.bestRank; rowIdx < GameState.bestRank + this.visibleRows; ++rowIdx) {
-					int rowY = this.cursorY;
-					int levelType = GameState.levelNodes[rowIdx][0];
-					String levelName = this.levelPrefix + " " + GameState.levelNodes[rowIdx][2];
-					int itemIdx = rowIdx - GameState.bestRank;
-					boolean selected = this.selectedItem == rowIdx - GameState.bestRank;
-					Graphics g = graphics;
-					int rowYPos = rowY;
-					int imgIdx = itemIdx;
-					String name = levelName;
-					int type = levelType;
-					boolean isSelected = selected;
-					int displayY = rowYPos;
-					SpinnerScreen renderer = this;
-					this.drawY = displayY;
-					g.setColor(0xDBE5EB);
-					g.fillRect(renderer.panelX, renderer.drawY, renderer.panelWidth, renderer.rowHeight);
+					int type = GameState.levelNodes[rowIdx][0];
+					String name = this.levelPrefix + " " + GameState.levelNodes[rowIdx][2];
+					int imgIdx = rowIdx - GameState.bestRank;
+					boolean isSelected = this.selectedItem == rowIdx - GameState.bestRank;
+					this.drawY = this.cursorY;
+					graphics.setColor(0xDBE5EB);
+					graphics.fillRect(this.panelX, this.drawY, this.panelWidth, this.rowHeight);
 					if (isSelected) {
-						g.setColor(0);
-						g.drawRect(renderer.panelX, renderer.drawY, renderer.panelWidth, renderer.rowHeight);
+						graphics.setColor(0);
+						graphics.drawRect(this.panelX, this.drawY, this.panelWidth, this.rowHeight);
 					}
 
-					g.drawImage(UiLayout.palImages[imgIdx], renderer.panelX + renderer.lineHeight, renderer.drawY, 0);
-					SpinnerScreen textRenderer = this;
+					graphics.drawImage(UiLayout.palImages[imgIdx], this.panelX + this.lineHeight, this.drawY, 0);
 					// Type 1 draws an off-button with the USE text and type 2 an on-button with
 					// USED. Any other type shows the unlock label and the level name.
 					if (type == 1) {
-						textRenderer.drawY += UiLayout.buttonOnHeight >> 2;
-						UiLayout.drawSpriteRow(g, UiLayout.buttonOffSprite, renderer.slotLeftX, renderer.drawY, 8);
-						FontManager.drawString(g, renderer.cellTexts[1][0], renderer.slotLeftX + renderer.cellX[1][0], renderer.drawY + renderer.cellX[1][1], 0);
+						this.drawY += UiLayout.buttonOnHeight >> 2;
+						UiLayout.drawSpriteRow(graphics, UiLayout.buttonOffSprite, this.slotLeftX, this.drawY, 8);
+						FontManager.drawString(graphics, this.cellTexts[1][0], this.slotLeftX + this.cellX[1][0], this.drawY + this.cellX[1][1], 0);
 					} else if (type == 2) {
-						textRenderer.drawY += UiLayout.buttonOnHeight >> 2;
-						UiLayout.drawSpriteRow(g, UiLayout.buttonOnSprite, renderer.slotLeftX, renderer.drawY, 8);
-						FontManager.drawString(g, renderer.cellTexts[0][0], renderer.slotLeftX + renderer.cellX[0][0], renderer.drawY + renderer.cellX[0][1], 1);
+						this.drawY += UiLayout.buttonOnHeight >> 2;
+						UiLayout.drawSpriteRow(graphics, UiLayout.buttonOnSprite, this.slotLeftX, this.drawY, 8);
+						FontManager.drawString(graphics, this.cellTexts[0][0], this.slotLeftX + this.cellX[0][0], this.drawY + this.cellX[0][1], 1);
 					} else {
-						FontManager.drawString(g, renderer.unlockLabel, renderer.reachX, renderer.drawY + renderer.reachY, 0);
-						FontManager.drawString(g, name, renderer.slotLeftX
-								+ (renderer.iconSlotWidth - FontManager.stringWidth(name, 0) >> 1), renderer.drawY + renderer.cellX[1][2], 0);
+						FontManager.drawString(graphics, this.unlockLabel, this.reachX, this.drawY + this.reachY, 0);
+						FontManager.drawString(graphics, name, this.slotLeftX
+								+ (this.iconSlotWidth - FontManager.stringWidth(name, 0) >> 1), this.drawY + this.cellX[1][2], 0);
 					}
 
-					textRenderer.cursorY += textRenderer.rowHeight + textRenderer.lineHeight;
+					this.cursorY += this.rowHeight + this.lineHeight;
 				}
 
-				Graphics gfx2 = graphics;
-				SpinnerScreen arrowRenderer = this;
 				if (GameState.bestRank != 0) {
 					UiLayout.arrowsSprite.setFrame(1);
-					UiLayout.arrowsSprite.setPosition(arrowRenderer.levelIconX, UiLayout.getPanelY() - UiLayout.arrowsHeight);
-					UiLayout.arrowsSprite.paint(gfx2);
+					UiLayout.arrowsSprite.setPosition(this.levelIconX, UiLayout.getPanelY() - UiLayout.arrowsHeight);
+					UiLayout.arrowsSprite.paint(graphics);
 				}
 
 				if (GameState.bestRank < GameState.levelNodes.length - this.visibleRows) {
 					UiLayout.arrowsSprite.setFrame(0);
-					UiLayout.arrowsSprite.setPosition(arrowRenderer.levelIconX, UiLayout.getPanelY() + UiLayout.getPanelHeight());
-					UiLayout.arrowsSprite.paint(gfx2);
+					UiLayout.arrowsSprite.setPosition(this.levelIconX, UiLayout.getPanelY() + UiLayout.getPanelHeight());
+					UiLayout.arrowsSprite.paint(graphics);
 				}
 
 				UiLayout.drawSlot(2, 6, graphics);
