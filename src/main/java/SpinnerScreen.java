@@ -487,7 +487,7 @@ public final class SpinnerScreen implements GameScreen {
 				}
 
 				if (KeyInput.rightSoftKey) {
-					this.openLevelMenu();
+					this.openSettings();
 				}
 				break;
 			case 6:
@@ -613,7 +613,7 @@ public final class SpinnerScreen implements GameScreen {
 				break;
 			case 10:
 				if (KeyInput.rightSoftKey) {
-					this.openLevelMenu();
+					this.openSettings();
 				}
 		}
 
@@ -893,10 +893,10 @@ public final class SpinnerScreen implements GameScreen {
 		state = 2;
 	}
 
-	private void openLevelMenu() {
+	private void openSettings() {
 		this.itemCount = 12;
 		this.selectedItem = 0;
-		// openLevelMenu lays out the settings screen (state 8): a language row, a sound row, and
+		// openSettings lays out the settings screen (state 8): a language row, a sound row, and
 		// two twelve-button rows for instructions and about.
 		this.rowHeight = 3 * UiLayout.buttonOnHeight / 2;
 		this.panelWidth = 4 * DisplaySize.WIDTH / 5 - (this.lineHeight << 1);
@@ -1107,7 +1107,7 @@ public final class SpinnerScreen implements GameScreen {
 							GameState.bossHealth = GameState.flag * UiLayout.statusBarWidth / GameState.bonusFor(GameState.progress);
 							state = 9;
 						} else if (this.slideTarget == 8) {
-							this.openLevelMenu();
+							this.openSettings();
 						}
 					}
 				}
