@@ -19,8 +19,8 @@ public final class KeyInput {
     }
 
     /**
-     * Refreshes the held flags from the last key. While a modal dialog is showing, only the soft-key
-     * flags change.
+     * Refreshes the held flags from the last key. While a modal dialog is showing, only the
+     * soft-key flags change.
      */
     private static void updateHeld(int n) {
         leftSoftKey = anyKeyDown && leftSoftCode == n;

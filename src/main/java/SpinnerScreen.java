@@ -341,7 +341,7 @@ public final class SpinnerScreen implements GameScreen {
 					int type = GameState.levelNodes[rowIdx][0];
 					String name = this.levelPrefix + " " + GameState.levelNodes[rowIdx][2];
 					int imgIdx = rowIdx - GameState.bestRank;
-					boolean isSelected = this.selectedItem == rowIdx - GameState.bestRank;
+					boolean isSelected = this.selectedItem == imgIdx;
 					this.drawY = this.cursorY;
 					graphics.setColor(0xDBE5EB);
 					graphics.fillRect(this.panelX, this.drawY, this.panelWidth, this.rowHeight);
